@@ -1,0 +1,227 @@
+package com.quasara.hzhui.core.message.view.fragment;
+
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.quasara.hzhui.R;
+import com.quasara.hzhui.adapter.MessageAdapter;
+import com.quasara.hzhui.base.BaseCompatFragment;
+import com.quasara.hzhui.base.httputil.JsonUtils;
+import com.quasara.hzhui.bean.MessageEntity;
+import com.quasara.hzhui.bean.MessageObj;
+import com.quasara.hzhui.core.message.control.MessageContorl;
+import com.quasara.hzhui.util.CustomToastUtil;
+import com.quasara.hzhui.util.HzhuiSp;
+import com.quasara.hzhui.util.NetWorkUtil;
+import com.quasara.hzhui.util.image.DataCacheUtil;
+import com.quasara.hzhui.view.MultiStateView;
+import com.quasara.hzhui.view.ptr.PtrClassicFrameLayout;
+import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
+import com.quasara.hzhui.view.ptr.PtrFrameLayout;
+import com.quasara.hzhui.view.ptr.PtrHandler;
+import com.quasara.hzhui.view.recycler.BaseLinearManager;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * Lists system messages. It shows any cached copy first, then loads page 1 from the server and
+ * fetches further pages while scrolling.
+ */
+public class SystemMessageFragment extends BaseCompatFragment implements View.OnClickListener {
+    /**
+     * This is static, so every instance shares it. onListRefresh sets it and onLoadComplete reads
+     * it to decide between replacing and appending.
+     */
+    public static boolean isRefresh = false;
+    private TextView tv_center_title;
+    private ImageView iv_back;
+
+    protected PtrClassicFrameLayout mRefreshContainer;
+    protected MultiStateView mBaseView;
+    protected RecyclerView recyclerView;
+    private MessageAdapter messageAdapter;
+    protected LinearLayoutManager mLayoutManager;
+    private MessageObj messageObj = new MessageObj();
+    private boolean mAutoReload;
+    private MessageContorl messageContorl;
+    private int next;
+    private List<MessageEntity> messageEntityList = new ArrayList<>();
+    private int page = 1;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View view = inflater.inflate(R.layout.fragment_message, container, false);
+        initView(view);
+        initData();
+        setListener();
+        return view;
+    }
+
+    private void initView(View view) {
+        mRefreshContainer = (PtrClassicFrameLayout) view.findViewById(R.id.ptrLayout_play_record);
+        recyclerView = (RecyclerView) view.findViewById(R.id.lv_play_record);
+        mBaseView = (MultiStateView) view.findViewById(R.id.base_view_play_record);
+    }
+
+    private void initData() {
+        messageContorl = new MessageContorl(this);
+        messageAdapter = new MessageAdapter(mContext);
+        recyclerView.setAdapter(messageAdapter);
+        messageAdapter.addLoadMoreFooter(mContext);
+        // Pull and scroll loading are wired only in onLoadCache, so both stay inactive until this
+        // cache load answers.
+        messageContorl.loadSystemMessageCache();
+    }
+
+    private void setListener() {
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+
+        }
+    }
+
+    //------------------refresh-------------
+
+    /**
+     * 初始化刷新模块
+     */
+    protected void initRefresh() {
+        mLayoutManager = new BaseLinearManager(mContext);
+        recyclerView.setLayoutManager(mLayoutManager);
+        recyclerView.setHasFixedSize(true);
+        mRefreshContainer.setLastUpdateTimeRelateObject(this);
+        mRefreshContainer.setPtrHandler(new PtrHandler() {
+
+            @Override
+            public void onRefreshBegin(PtrFrameLayout frame) {
+                onListRefresh(false, true);
+            }
+
+            @Override
+            public boolean checkCanDoRefresh(PtrFrameLayout frame, View content, View header) {
+                return PtrDefaultHandler.checkContentCanBePulledDown(frame, recyclerView, header);
+            }
+        });
+
+        recyclerView.setOnScrollListener(new RecyclerView.OnScrollListener() {
+            @Override
+            public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
+                super.onScrolled(recyclerView, dx, dy);
+                // While a request is in flight, a second one is not started.
+                if (!isLoading()) {
+                    int lastVisibleItem = mLayoutManager.findLastVisibleItemPosition();
+                    int totalItemCount = mLayoutManager.getItemCount();
+                    //lastVisibleItem >= totalItemCount-4 表示剩余4个item自动加载
+                    // dy>0 表示向下滑动
+                    if (dy > 0 && lastVisibleItem >= totalItemCount - 4 && next>0) {
+                        // With 20 items, scrolling down triggers once position 16 is visible. A
+                        // next of zero or less stops paging.
+                        onListRefresh(false, false);
+                    }
+                }
+            }
+        });
+    }
+
+    /**
+     * A refresh restarts at page 1. Otherwise page is raised before the request, so it always
+     * holds the last page asked for.
+     */
+    protected void onListRefresh(boolean isFirst, boolean isRefresh) {
+        SystemMessageFragment.isRefresh = isRefresh;
+        setLoading(true);
+        if (isRefresh) {
+            page = 1;
+        } else {
+            messageAdapter.setLoadState(2);
+            page++;
+        }
+        messageContorl.getSystemMessageData(page);
+    }
+
+    public void onLoadComplete(Map<String, Object> result){
+        // The "data" entry must hold a MessageObj, or the cast fails here.
+        messageObj = (MessageObj) result.get("data");
+        next = messageObj.next;
+        if (isRefresh){
+            messageEntityList.clear();
+            // From here the list is the same object as messageObj.list, so later appends land in
+            // both.
+            messageEntityList = messageObj.list;
+            // Only a refresh writes the cache, so the cache receives whatever messageObj holds
+            // after page 1.
+            setCache();
+        }else {
+            messageEntityList.addAll(messageObj.list);
+        }
+        messageAdapter.addEntities(messageEntityList,messageObj);
+        messageAdapter.notifyDataSetChanged();
+        messageAdapter.setLoadState(3, mContext.getString(R.string.str_no_more_msg));
+        stopRefresh(true, false, false);
+        setLoading(false);
+    }
+
+    public void onLoadCache(MessageObj obj){
+        messageObj = obj;
+        // An empty cache draws nothing, but the page-1 refresh below still runs.
+        if (messageObj.list.size() > 0) {
+            messageEntityList = messageObj.list;
+            messageAdapter.addEntities(messageEntityList,messageObj);
+            messageAdapter.notifyDataSetChanged();
+        }
+        onListRefresh(true, true);
+        // The first request starts before the layout manager and handlers are set.
+        initRefresh();
+    }
+    public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        if (autoReload) {
+            mRefreshContainer.autoRefresh();
+        } else {
+            // A toast appears only if the caller asks and a pull is visibly in progress. It tells
+            // being offline apart from other failures.
+            if (showRetry && mRefreshContainer.isRefreshing()) {
+                if (!NetWorkUtil.isNetworkAvailable()) {
+                    CustomToastUtil.toastInfo(mContext, getString(R.string.str_net_available));
+                } else {
+                    CustomToastUtil.toastInfo(mContext, getString(R.string.msg_tip_refresh_fail));
+                }
+            }
+
+            // Completion applies only to an active pull. Loads started directly or by scrolling
+            // may have none showing.
+            if (mRefreshContainer.isRefreshing()) {
+                mRefreshContainer.refreshComplete(isSuccess);
+            }
+        }
+    }
+    private void setCache(){
+        // Each call starts a new thread.
+        new Thread(cacheRunnable).start();
+    }
+    Runnable cacheRunnable = new Runnable() {
+        @Override
+        public void run() {
+            // messageObj is read when the thread runs, so a newer result that has already replaced
+            // it is what gets written.
+            if (messageObj.list.size() >= 0){
+                // The key ends with the user id, so each user keeps a separate cache.
+                DataCacheUtil.set(mContext,"system_message_cache"+ HzhuiSp.getUserId(mContext)
+                        , JsonUtils.parseObj2Json(messageObj));
+            }
+        }
+    };
+}
