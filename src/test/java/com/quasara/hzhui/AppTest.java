@@ -1,0 +1,130 @@
+package com.quasara.hzhui;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import org.robolectric.annotation.LooperMode;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import stubserver.BackendServer;
+
+import static org.junit.Assert.fail;
+
+/**
+ * Base of the app's tests: the backend replacement runs on localhost:8443 for each test class, and
+ * the helpers run the main looper while the app's background requests come back.
+ */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public abstract class AppTest {
+
+	protected static BackendServer backend;
+
+	@BeforeClass
+	public static void startBackend() {
+		backend = BackendServer.start(8443);
+	}
+
+	@AfterClass
+	public static void stopBackend() {
+		backend.stop();
+	}
+
+	/** Runs the main looper until the condition holds; fails after 15 s. */
+	public static void waitUntil(String what, Callable<Boolean> condition) {
+		long end = System.currentTimeMillis() + 15000;
+		while (System.currentTimeMillis() < end) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			try {
+				if (Boolean.TRUE.equals(condition.call())) {
+					return;
+				}
+				Thread.sleep(20);
+			} catch (Exception e) {
+				throw new AssertionError(e);
+			}
+		}
+		fail("timed out waiting for " + what);
+	}
+
+	/** Lets queued work and answers in flight settle: idles the main looper for a while. */
+	public static void settle() {
+		for (int i = 0; i < 25; i++) {
+			Shadows.shadowOf(Looper.getMainLooper()).idle();
+			try {
+				Thread.sleep(20);
+			} catch (InterruptedException e) {
+				Thread.currentThread().interrupt();
+			}
+		}
+	}
+
+	/** The texts of the shown TextViews under root, in tree order. */
+	public static List<String> texts(View root) {
+		List<String> out = new ArrayList<>();
+		collect(root, out);
+		return out;
+	}
+
+	private static void collect(View v, List<String> out) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return;
+		}
+		if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+			out.add(((TextView) v).getText().toString());
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** Waits until a shown TextView under root has exactly this text and returns it. */
+	public static TextView waitForText(final View root, final String text) {
+		final TextView[] found = new TextView[1];
+		waitUntil("text " + text, new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				found[0] = findText(root, text);
+				return found[0] != null;
+			}
+		});
+		return found[0];
+	}
+
+	public static TextView findText(View v, String text) {
+		if (v.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			return (TextView) v;
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				TextView t = findText(g.getChildAt(i), text);
+				if (t != null) {
+					return t;
+				}
+			}
+		}
+		return null;
+	}
+}
