@@ -32,7 +32,7 @@ public abstract class AppTest {
 	protected static BackendServer backend;
 
 	@BeforeClass
-	public static void startBackend() {
+	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8443);
 	}
 
