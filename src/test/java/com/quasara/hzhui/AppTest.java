@@ -1,15 +1,22 @@
 package com.quasara.hzhui;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Intent;
+import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
 
@@ -17,8 +24,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import com.quasara.hzhui.core.login.view.LoginActivity;
+import com.quasara.hzhui.core.main.view.MainFragmentActivity;
+import com.quasara.hzhui.util.HzhuiSp;
+
 import stubserver.BackendServer;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.fail;
 
 /**
@@ -34,6 +47,55 @@ public abstract class AppTest {
 	@BeforeClass
 	public static void startBackend() throws Exception {
 		backend = BackendServer.start(8443);
+	}
+
+	/** The user allowed storage and phone state when the app asked. */
+	@Before
+	public void allowPermissions() {
+		Application app = RuntimeEnvironment.getApplication();
+		Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
+				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** Opens the app at its launcher, set up and resumed, and lets its first requests answer. */
+	public static MainFragmentActivity launch() {
+		MainFragmentActivity launcher = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
+		settle();
+		return launcher;
+	}
+
+	/** Builds the activity the app started last (it must be of the expected class), set up and resumed. */
+	public static <T extends Activity> T next(Class<T> expected) {
+		Intent intent = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("no activity was started", intent);
+		assertEquals(expected.getName(), intent.getComponent().getClassName());
+		T activity = Robolectric.buildActivity(expected, intent).setup().get();
+		settle();
+		return activity;
+	}
+
+	/** Logs in as a user does: Mine, log in now, the phone, the code the backend sent, log in. */
+	public static void logIn(MainFragmentActivity launcher, final String phone) {
+		launcher.findViewById(R.id.rb_mine).performClick();
+		launcher.findViewById(R.id.tv_login_now).performClick();
+		final LoginActivity login = next(LoginActivity.class);
+		((EditText) login.findViewById(R.id.et_phone)).setText(phone);
+		login.findViewById(R.id.tv_get_code).performClick();
+		waitUntil("the SMS code", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return backend.lastSmsCode(phone) != null;
+			}
+		});
+		((EditText) login.findViewById(R.id.et_code)).setText(backend.lastSmsCode(phone));
+		login.findViewById(R.id.btn_login_now).performClick();
+		waitUntil("the login", new Callable<Boolean>() {
+			@Override
+			public Boolean call() {
+				return HzhuiSp.getIslogining(login);
+			}
+		});
+		settle();
 	}
 
 	@AfterClass
