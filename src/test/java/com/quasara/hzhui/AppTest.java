@@ -26,6 +26,7 @@ import java.util.concurrent.Callable;
 
 import com.quasara.hzhui.core.login.view.LoginActivity;
 import com.quasara.hzhui.core.main.view.MainFragmentActivity;
+import com.quasara.hzhui.core.template.view.TemplateActivity;
 import com.quasara.hzhui.util.HzhuiSp;
 
 import stubserver.BackendServer;
@@ -57,10 +58,18 @@ public abstract class AppTest {
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
 	}
 
-	/** Opens the app at its launcher, set up and resumed, and lets its first requests answer. */
+	/**
+	 * Opens the app at its launcher, set up and resumed, and lets its first requests answer. The
+	 * promotional popup the backend sends on a device's first start (TemplateActivity) is closed
+	 * unseen, as a user closes it; J52's test opens the launcher itself to see it.
+	 */
 	public static MainFragmentActivity launch() {
 		MainFragmentActivity launcher = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();
 		settle();
+		Intent popup = Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+		if (popup != null && popup.getComponent().getClassName().equals(TemplateActivity.class.getName())) {
+			Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		}
 		return launcher;
 	}
 
