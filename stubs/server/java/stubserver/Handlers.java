@@ -113,7 +113,9 @@ final class Handlers {
         post("/system/bind_tips", r -> { need(r).tipsShown = true; return new Out("ok", null); });
         post("/system/phone_bind", this::phoneBind);
         post("/member/modify", this::modify);
-        post("/qiniutoken/avatar", r -> m("token", "upload-" + need(r).id + "-" + hex(8)));
+        // An upload token in the cloud's shape (key:sign:policy); no bucket stands behind it here.
+        post("/qiniutoken/avatar", r -> m("token", "upload-" + need(r).id + ":" + hex(8) + ":" + Base64.getUrlEncoder().encodeToString(
+                ("{\"scope\":\"avatar\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8))));
         post("/system/feedback", this::feedback);
         // catalogue
         post("/main/category/new", this::categories);
@@ -806,12 +808,14 @@ final class Handlers {
         return out;
     }
 
+    /** Page 1 is the player's preview (the three newest); the all-comments list pages from 2 on (page 2 = its first page). */
     private Object comments(Req r) {
         List<Comment> all = newestFirst(st.comments, r.i("program_id"), 0);
         int page = page(r);
         List<Object> rows = new ArrayList<Object>();
-        for (Comment c : slice(all, page, PAGE)) rows.add(comment(c, r.user, 3));
-        return m("total", all.size(), "next", next(all, page, PAGE), "list", rows);
+        for (Comment c : page == 1 ? slice(all, 1, 3) : slice(all, page - 1, PAGE)) rows.add(comment(c, r.user, 3));
+        int next = page == 1 ? (all.size() > 3 ? 2 : 0) : next(all, page - 1, PAGE) == 0 ? 0 : page + 1;
+        return m("total", all.size(), "next", next, "list", rows);
     }
 
     private Comment newComment(List<Comment> list, User u, String content) {

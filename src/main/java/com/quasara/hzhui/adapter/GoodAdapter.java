@@ -64,15 +64,11 @@ public class GoodAdapter extends BaseUltraAdapter<GoodHolder> {
         final GoodHolder mHolder = (GoodHolder) holder;
         final HotCategoryChildEntity mRecommendEntity = reCommendDatas.get(position);
 
-        // The first row carries the banner, the others the category shortcuts
+        // The first row carries the banner and the category shortcuts, the others an album
         if (position == 0) {
             mHolder.llHeader.setVisibility(View.VISIBLE);
             mHolder.rl_theme.setVisibility(View.GONE);
             mHolder.ssv_banner.setViewList(slideViewEntities, mContext);
-
-        } else {
-            mHolder.llHeader.setVisibility(View.GONE);
-            mHolder.rl_theme.setVisibility(View.VISIBLE);
 
             // There are five fixed shortcut slots, filled in order from category 0 to 4. Each slot
             // is set only when the list is long enough to reach it, and categories past the fifth
@@ -98,6 +94,9 @@ public class GoodAdapter extends BaseUltraAdapter<GoodHolder> {
                 setImage(category.get(4).icon, mHolder.iv_category5);
             }
 
+        } else {
+            mHolder.llHeader.setVisibility(View.GONE);
+            mHolder.rl_theme.setVisibility(View.VISIBLE);
         }
 
         // Cover and title are bound on every row, row 0 included.

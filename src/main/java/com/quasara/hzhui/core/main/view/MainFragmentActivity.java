@@ -129,8 +129,8 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
         mViewPager.setOffscreenPageLimit(PAGE_AMOUNT);
         // System data is fetched here only when the force-update flag is 0. onResume handles the
         // flag-1 case.
+        systemControl = new SystemControl(this);
         if (HzhuiSp.getIsForceUpdata(this) == 0) {
-            systemControl = new SystemControl(this);
             systemControl.getSystemData(false);
         }
         // Runs once per calendar day: the first start on a new date stores the time and clears the

@@ -404,6 +404,9 @@ public class PlayContorl {
                 if (mActivity != null) {
                     mActivity.is_reporting = false;
                 }
+                if (albumCommentDetailActivity != null) {
+                    albumCommentDetailActivity.is_reporting = false;
+                }
                 if (RetStatus.isAccessServiceSucess(result)) {
                     ToastUtil.ToastLengthShort(mContext, mContext.getString(R.string.str_reply_succes));
                     if (mActivity != null) {
