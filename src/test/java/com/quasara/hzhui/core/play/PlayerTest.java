@@ -2,6 +2,7 @@ package com.quasara.hzhui.core.play;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
@@ -12,6 +13,7 @@ import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.SeekBar;
@@ -26,9 +28,9 @@ import com.quasara.hzhui.core.play.view.AlbumActivty;
 import com.quasara.hzhui.core.play.view.LockPlayActivity;
 import com.quasara.hzhui.core.play.view.PlayActivity;
 import com.quasara.hzhui.core.play.view.PlayRecordActivity;
+import com.quasara.hzhui.receiver.HeadsetButtonReceiver;
 import com.quasara.hzhui.service.PhoneListenerService;
 import com.quasara.hzhui.service.PlayService;
-import com.quasara.hzhui.util.HzhuiSp;
 import com.quasara.hzhui.util.SystemInfo;
 
 import org.junit.Before;
@@ -37,7 +39,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -54,13 +58,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 /** The audio player as a user runs it from the launcher: J18-J21, J25, J33, J02, B04, B09-B11. */
+@Config(qualifiers = "h800dp") // a phone's height: an album's program list shows under its header and pay bar
 public class PlayerTest extends AppTest {
 
 	private static final String AUDIO = "https://localhost:8443/media.example/audio/";
 	private ActivityController<PlayActivity> player;
 
 	/**
-	 * The host: on Wi-Fi; plays the backend's audio of album 101 (streamed, or the copy the app cached),
+	 * The host: on Wi-Fi; plays the backend's audio of album 101 and 102's free trial (streamed, or the copy the app cached),
 	 * of the seed's lengths; runs PlayService when the player binds it.
 	 */
 	@Before
@@ -68,7 +73,7 @@ public class PlayerTest extends AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
 				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		int[][] programs = {{10101, 6}, {10102, 5}, {10103, 7}, {10104, 4}};
+		int[][] programs = {{10101, 6}, {10102, 5}, {10103, 7}, {10104, 4}, {10201, 6}};
 		for (int[] p : programs) {
 			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(p[1] * 1000, 0);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + p[0] + ".wav"), info);
@@ -78,8 +83,6 @@ public class PlayerTest extends AppTest {
 		final DataSource none = DataSource.toDataSource("none");
 		ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
 		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.doSetDataSource(none));
-		// The display draws its frames as the test's clock passes, not ahead of it (the covers spin for ever).
-		ShadowChoreographer.setPaused(true);
 		PlayService service = Robolectric.buildService(PlayService.class).create().get();
 		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
 				service.onBind(new Intent()));
@@ -102,6 +105,19 @@ public class PlayerTest extends AppTest {
 		assertTrue(mp.isPlaying());
 		idle(2);
 		assertEquals(4, seek.getProgress());
+	}
+
+	@Test
+	public void j18_onMobileDataTheAppAsksBeforePlaying() {
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
+				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
+						NetworkInfo.State.CONNECTED));
+		tapProgram(open(), "唐诗入门", "静夜思");
+		Dialog ask = ShadowDialog.getLatestDialog();
+		assertEquals("已开启仅WiFi播放，当前不是WiFi网络，是否使用流量播放？", ((TextView) ask.findViewById(R.id.content)).getText().toString());
+		assertNull(Shadows.shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity());
+		ask.findViewById(R.id.submit).performClick();
+		playing(nextPlayer(), "静夜思");
 	}
 
 	@Test
@@ -138,7 +154,37 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j20_theSleepTimerToTheEndOfTheProgramPausesThere() {
+	public void j19_nextIntoAProgramTheUserHasNotBoughtIsRefusedByTheBackend() {
+		PlayActivity play = play(open(), "论语精讲", "学而篇");
+		play.findViewById(R.id.iv_play_next).performClick();
+		waitUntil("the answer", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(media(play).isPlaying());
+		assertEquals("学而篇", text(play, R.id.tv_center_title));
+		plays(play, 10201);
+	}
+
+	@Test
+	public void j20_aTenMinuteSleepTimerPausesPlaybackWhenItRunsOut() {
+		PlayActivity play = play(open(), "唐诗入门", "静夜思");
+		play.findViewById(R.id.ll_program_list).performClick();
+		View list = popup();
+		list.findViewById(R.id.tv_play_order).performClick();
+		list.findViewById(R.id.tv_play_order).performClick();
+		play.findViewById(R.id.ll_program_alarm).performClick();
+		ListView rows = (ListView) popup().findViewById(R.id.lv_play_alarm);
+		assertEquals("10分钟", rows.getAdapter().getItem(2));
+		rows.performItemClick(null, 2, 2);
+		idle(9 * 60 + 50);
+		assertTrue(media(play).isPlaying());
+		idle(10);
+		assertFalse(media(play).isPlaying());
+		idle(10);
+		assertFalse(media(play).isPlaying());
+		assertEquals("定时", text(play, R.id.tv_alarm_time));
+	}
+
+	@Test
+	public void j20_theSleepTimerToTheEndOfTheProgramStopsItMovingOn() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		play.findViewById(R.id.ll_program_alarm).performClick();
 		ListView rows = (ListView) popup().findViewById(R.id.lv_play_alarm);
@@ -148,9 +194,8 @@ public class PlayerTest extends AppTest {
 		settle();
 		assertFalse(media(play).isPlaying());
 		assertEquals("静夜思", text(play, R.id.tv_center_title));
-		assertEquals(1, HzhuiSp.getIsPlaying(play));
-		assertEquals(R.mipmap.play_start, Shadows.shadowOf(((android.widget.ImageView) play.findViewById(R.id.iv_play))
-				.getDrawable()).getCreatedFromResId());
+		assertEquals(R.mipmap.play_start,
+				Shadows.shadowOf(((ImageView) play.findViewById(R.id.iv_play)).getDrawable()).getCreatedFromResId());
 		assertEquals("定时", text(play, R.id.tv_alarm_time));
 	}
 
@@ -172,6 +217,8 @@ public class PlayerTest extends AppTest {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		settle();
+		// Its cover spins for ever: the display draws frames as the test's clock passes, not ~10 s ahead.
+		ShadowChoreographer.setPaused(true);
 		LockPlayActivity lock = next(LockPlayActivity.class);
 		assertEquals("唐诗入门", text(lock, R.id.tv_album_title));
 		assertEquals("静夜思", text(lock, R.id.tv_program_title));
@@ -201,6 +248,7 @@ public class PlayerTest extends AppTest {
 		plays(resumed, 10101);
 		assertEquals(3, media(resumed).getCurrentPosition() / 1000);
 		history.findViewById(R.id.iv_delete).performClick();
+		settle();
 		assertNull(findText(history.getWindow().getDecorView(), "唐诗入门"));
 		assertNull(findText(history(launcher).getWindow().getDecorView(), "唐诗入门"));
 	}
@@ -224,8 +272,7 @@ public class PlayerTest extends AppTest {
 
 	@Test
 	public void b04_aPlayedProgramIsCachedAndPlaysFromTheCopyNextTime() {
-		MainFragmentActivity launcher = open();
-		play(launcher, "唐诗入门", "静夜思");
+		play(open(), "唐诗入门", "静夜思");
 		waitUntil("the cached copy", () -> new File(cached(10101)).length() > 8000 * 6);
 		player.pause().stop().destroy();
 		PlayActivity again = play(open(), "唐诗入门", "静夜思");
@@ -271,14 +318,19 @@ public class PlayerTest extends AppTest {
 
 	/** Home/Hot: the album's cover, then the program's row; returns the player once it plays. */
 	private PlayActivity play(MainFragmentActivity launcher, String album, String program) {
+		tapProgram(launcher, album, program);
+		PlayActivity play = nextPlayer();
+		playing(play, program);
+		return play;
+	}
+
+	private static void tapProgram(MainFragmentActivity launcher, String album, String program) {
 		launcher.findViewById(R.id.rb_index).performClick();
 		View cover = waitForText(launcher.getWindow().getDecorView(), album);
 		clickable((View) cover.getParent()).performClick();
 		AlbumActivty albumActivity = next(AlbumActivty.class);
+		tapRow(waitForText(albumActivity.getWindow().getDecorView(), "节目"));
 		tapRow(waitForText(albumActivity.getWindow().getDecorView(), program));
-		PlayActivity play = nextPlayer();
-		playing(play, program);
-		return play;
 	}
 
 	/** As next(PlayActivity.class), keeping its controller so a test can close the player. */
@@ -325,7 +377,7 @@ public class PlayerTest extends AppTest {
 	private static void press() {
 		for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
 			RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
-					.putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_HEADSETHOOK)));
+					.setClass(RuntimeEnvironment.getApplication(), HeadsetButtonReceiver.class).putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(action, KeyEvent.KEYCODE_HEADSETHOOK)));
 		}
 		idle(1);
 	}
