@@ -3,7 +3,10 @@ package com.quasara.hzhui;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
@@ -19,6 +22,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.util.DataSource;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -27,6 +33,7 @@ import java.util.concurrent.Callable;
 import com.quasara.hzhui.core.login.view.LoginActivity;
 import com.quasara.hzhui.core.main.view.MainFragmentActivity;
 import com.quasara.hzhui.core.template.view.TemplateActivity;
+import com.quasara.hzhui.service.PlayService;
 import com.quasara.hzhui.util.HzhuiSp;
 
 import stubserver.BackendServer;
@@ -56,6 +63,28 @@ public abstract class AppTest {
 		Application app = RuntimeEnvironment.getApplication();
 		Shadows.shadowOf(app).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
+	}
+
+	/** The device is on Wi-Fi, so the app's play and download network gates don't ask. */
+	public static void onWifi() {
+		ConnectivityManager cm = RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class);
+		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	}
+
+	/**
+	 * The host's part of playback: a new MediaPlayer answers getDuration() with 0 before it has a
+	 * source, as a device's does (Robolectric's needs media info for that), and PlayService runs
+	 * when the player binds it. Each test registers the media it plays with ShadowMediaPlayer.
+	 */
+	public static void hostPlayback() {
+		final DataSource none = DataSource.toDataSource("none");
+		ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
+		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(none));
+		Application app = RuntimeEnvironment.getApplication();
+		PlayService service = Robolectric.buildService(PlayService.class).create().get();
+		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
+				service.onBind(new Intent()));
 	}
 
 	/**

@@ -1,10 +1,5 @@
 package com.quasara.hzhui.down;
 
-import android.content.ComponentName;
-import android.content.Context;
-import android.content.Intent;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.view.View;
@@ -22,17 +17,14 @@ import com.quasara.hzhui.core.main.view.MainFragmentActivity;
 import com.quasara.hzhui.core.play.view.AlbumActivty;
 import com.quasara.hzhui.core.play.control.Player;
 import com.quasara.hzhui.core.play.view.PlayActivity;
-import com.quasara.hzhui.service.PlayService;
 import com.quasara.hzhui.util.SystemInfo;
 import com.quasara.hzhui.util.download.DownloadTaskManager;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -62,11 +54,8 @@ public class DownloadTest extends AppTest {
 
 	/** The device is on Wi-Fi, so the download network gate lets downloads start. */
 	@Before
-	public void onWifi() {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-				.getSystemService(Context.CONNECTIVITY_SERVICE);
-		shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+	public void wifi() {
+		onWifi();
 	}
 
 	@Test
@@ -146,13 +135,7 @@ public class DownloadTest extends AppTest {
 		DownLoadActivity downloads = openDownloads(launcher);
 		DataSource local = DataSource.toDataSource(file(20103).getPath());
 		ShadowMediaPlayer.addMediaInfo(local, new ShadowMediaPlayer.MediaInfo(6000, 0));
-		// A device's MediaPlayer answers getDuration() with 0 before it has a source; the shadow's needs one.
-		final DataSource none = DataSource.toDataSource("none");
-		ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(none));
-		PlayService service = Robolectric.buildService(PlayService.class).create().get();
-		shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), service.onBind(new Intent()));
+		hostPlayback();
 
 		backend.stop();
 		try {

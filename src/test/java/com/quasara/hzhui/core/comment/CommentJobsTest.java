@@ -1,10 +1,6 @@
 package com.quasara.hzhui.core.comment;
 
 import android.app.Activity;
-import android.content.ComponentName;
-import android.content.Context;
-import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -21,16 +17,13 @@ import com.quasara.hzhui.core.play.view.AlbumActivty;
 import com.quasara.hzhui.core.play.view.AlbumAllCommentListActivity;
 import com.quasara.hzhui.core.play.view.AlbumCommentDetailActivity;
 import com.quasara.hzhui.core.play.view.PlayActivity;
-import com.quasara.hzhui.service.PlayService;
 
 import java.time.Duration;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -94,17 +87,10 @@ public class CommentJobsTest extends AppTest {
 
 	/** Logged in, the user opens the free album 唐诗入门 from Hot and taps its program 静夜思 on Wi-Fi. */
 	static PlayActivity openProgram(String phone) {
-		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication().getSystemService(Context.CONNECTIVITY_SERVICE);
-		Shadows.shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
-				ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
-		final DataSource audio = DataSource.toDataSource("https://localhost:8443/media.example/audio/10101.wav");
-		ShadowMediaPlayer.addMediaInfo(audio, new ShadowMediaPlayer.MediaInfo(6000, 0));
-		// A host's idle MediaPlayer answers getDuration (with 0); Robolectric's needs media info for that.
-		ShadowMediaPlayer.setCreateListener((player, shadow) -> shadow.doSetDataSource(audio));
-		// The host creates the player's service and hands its binder to PlayActivity's bindService.
-		PlayService service = Robolectric.buildService(PlayService.class).create().get();
-		Shadows.shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindService(
-				new ComponentName(RuntimeEnvironment.getApplication(), PlayService.class), service.onBind(null));
+		onWifi();
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("https://localhost:8443/media.example/audio/10101.wav"),
+				new ShadowMediaPlayer.MediaInfo(6000, 0));
+		hostPlayback();
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, phone);
 		launcher.findViewById(R.id.rb_index).performClick();

@@ -1,9 +1,7 @@
 package com.quasara.hzhui.core.play;
 
 import android.app.Activity;
-import android.app.Application;
 import android.app.Dialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -70,22 +68,14 @@ public class PlayerTest extends AppTest {
 	 */
 	@Before
 	public void host() {
-		Application app = RuntimeEnvironment.getApplication();
-		Shadows.shadowOf(app.getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
-				NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+		onWifi();
 		int[][] programs = {{10101, 6}, {10102, 5}, {10103, 7}, {10104, 4}, {10201, 6}};
 		for (int[] p : programs) {
 			ShadowMediaPlayer.MediaInfo info = new ShadowMediaPlayer.MediaInfo(p[1] * 1000, 0);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(AUDIO + p[0] + ".wav"), info);
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(cached(p[0])), info);
 		}
-		// A device's MediaPlayer answers getDuration() with 0 before it has a source; the shadow's needs one.
-		final DataSource none = DataSource.toDataSource("none");
-		ShadowMediaPlayer.addMediaInfo(none, new ShadowMediaPlayer.MediaInfo(0, 0));
-		ShadowMediaPlayer.setCreateListener((mp, shadow) -> shadow.doSetDataSource(none));
-		PlayService service = Robolectric.buildService(PlayService.class).create().get();
-		Shadows.shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, PlayService.class),
-				service.onBind(new Intent()));
+		hostPlayback();
 	}
 
 	@Test
