@@ -159,20 +159,25 @@ public class StudyRankAdapter extends BaseUltraAdapter<StudyRankHolder> {
     /******************分享********************/
     private void DrawImg(final int type) {
         // Type 1 is a chat share, 2 a moments share and 3 a save. The avatar is fetched at 50dp
-        // square and handed to loadImg. Any exception is only printed, and then loadImg is not
-        // reached.
-        mContext.runOnUiThread(new Runnable() {
+        // square off the main thread (Glide's blocking get() requires it) and handed to loadImg on
+        // the main thread. Any exception is only printed, and then loadImg is not reached.
+        new Thread(new Runnable() {
             @Override
             public void run() {
                 try {
                     bmp = Glide.with(mContext).asBitmap().apply(options).load(HzhuiSp.getHeadrIcon(mContext)).
                             into(CommonUtil.dip2px(mContext, 50), CommonUtil.dip2px(mContext, 50)).get();
-                    loadImg(bmp, type);
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            loadImg(bmp, type);
+                        }
+                    });
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
             }
-        });
+        }).start();
     }
 
     private Bitmap bmp;

@@ -84,9 +84,9 @@ public class TopicCommentDetailAdapter extends BaseUltraAdapter<CommentDetailHol
                 .circleCrop()).load(replayDetail.avatar).into(mHolder.iv_head_header);
         mHolder.tv_head_author.setText(replayDetail.nickname);
         mHolder.tv_head_content.setText(replayDetail.content);
-        // The count is the full list size, e.g. 5 entries show 全部回复(5).
+        // The placeholder row is not a reply, so the count leaves it out: 5 entries show 全部回复(4).
         if (mDatas.size() > 0)
-        mHolder.tv_all_reply_num.setText("全部回复("+  mDatas.size() + ")");
+        mHolder.tv_all_reply_num.setText("全部回复("+  (mDatas.size() - 1) + ")");
 
         Glide.with(mContext).asBitmap().apply(options).load(mCommentEntity.avatar).into(mHolder.iv_header);
         mHolder.tv_author.setText(mCommentEntity.nickname);

@@ -17,6 +17,8 @@ import com.quasara.hzhui.core.play.view.AlbumActivty;
 import com.quasara.hzhui.core.play.view.AlbumAllCommentListActivity;
 import com.quasara.hzhui.core.play.view.AlbumCommentDetailActivity;
 import com.quasara.hzhui.core.play.view.PlayActivity;
+import com.quasara.hzhui.util.HzhuiSp;
+import com.quasara.hzhui.util.image.DataCacheUtil;
 
 import java.time.Duration;
 
@@ -26,6 +28,8 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+
+import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -162,6 +166,33 @@ public class CommentJobsTest extends AppTest {
 		settle();
 		TextView stored = (TextView) row(root(reopened), "希望多讲几首李白的诗。").findViewById(R.id.tv_like_count);
 		assertEquals(String.valueOf(before + 1), stored.getText().toString());
+	}
+
+	@Test
+	public void j23_allCommentsShowFromTheirOwnCacheWithTheBackendStopped() throws Exception {
+		PlayActivity play = openProgram(XIAOMING);
+		for (int n = commentCount(play); n < 4; n++) {
+			type(play, R.id.et_reply_program, "第" + n + "条评论");
+			waitForText(root(play), "评论(" + (n + 1) + ")");
+		}
+		settle();
+		String key = "program_comment_cache" + 10101 + HzhuiSp.getUserId(play);
+		String playCache = DataCacheUtil.get(play, key);
+		play.findViewById(R.id.tv_more).performClick();
+		AlbumAllCommentListActivity all = next(AlbumAllCommentListActivity.class);
+		scrollToEnd(all, R.id.lv_comment_all);
+		waitForText(root(all), "床前明月光，讲得真好。");
+		settle();
+		assertEquals(playCache, DataCacheUtil.get(play, key));
+
+		backend.stop();
+		try {
+			AlbumAllCommentListActivity again = Robolectric.buildActivity(AlbumAllCommentListActivity.class, all.getIntent()).setup().get();
+			scrollToEnd(again, R.id.lv_comment_all);
+			waitForText(root(again), "床前明月光，讲得真好。");
+		} finally {
+			backend = BackendServer.start(8443);
+		}
 	}
 
 	@Test

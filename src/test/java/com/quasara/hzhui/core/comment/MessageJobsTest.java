@@ -11,6 +11,7 @@ import com.quasara.hzhui.core.mine.view.SettingActivity;
 import com.quasara.hzhui.core.play.view.AlbumCommentDetailActivity;
 import com.quasara.hzhui.core.play.view.PlayActivity;
 import com.quasara.hzhui.core.topic.view.OfficialTopicActivity;
+import com.quasara.hzhui.core.topic.view.TopicCommentDetailActivity;
 import com.quasara.hzhui.core.topic.view.TopicDetailActivity;
 
 import org.junit.Test;
@@ -69,6 +70,12 @@ public class MessageJobsTest extends AppTest {
 		type(topic, R.id.et_reply_comment, "第一期听完了，很受用");
 		scrollToEnd(topic, R.id.lv_topic_comment_all);
 		waitForText(root(topic), "第一期听完了，很受用");
+
+		tapRow(root(topic), "已经订阅了！");
+		TopicCommentDetailActivity post = next(TopicCommentDetailActivity.class);
+		waitForText(root(post), "全部回复(1)");
+		type(post, R.id.et_reply_comment, "一起学习吧");
+		waitForText(root(post), "全部回复(2)");
 	}
 
 	@Test

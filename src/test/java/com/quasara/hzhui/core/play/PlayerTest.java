@@ -261,12 +261,18 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void b04_aPlayedProgramIsCachedAndPlaysFromTheCopyNextTime() {
-		play(open(), "唐诗入门", "静夜思");
+	public void b04_aPlayedProgramIsCachedAndPlaysFromTheCopyNextTimeWithItsTeacher() {
+		MainFragmentActivity launcher = open();
+		logIn(launcher, "13800000002");
+		play(launcher, "唐诗入门", "静夜思");
 		waitUntil("the cached copy", () -> new File(cached(10101)).length() > 8000 * 6);
 		player.pause().stop().destroy();
 		PlayActivity again = play(open(), "唐诗入门", "静夜思");
 		assertEquals(DataSource.toDataSource(cached(10101)), Shadows.shadowOf(media(again)).getDataSource());
+		String teacher = text(again, R.id.tv_teacher_and_category);
+		assertTrue(teacher, teacher.startsWith("王老师 "));
+		again.findViewById(R.id.iv_play).performClick();
+		waitForText(history(launcher).getWindow().getDecorView(), teacher.replace("   ", "  "));
 	}
 
 	@Test

@@ -257,6 +257,10 @@ public class AlbumContorl {
             mlist.is_free = albumEntity.is_free;
             mlist.price = albumEntity.price;
             mlist.coin = albumEntity.coin;
+            // The player's cached-audio path reads the teacher from this row.
+            if (albumEntity.teacher != null && albumEntity.teacher.size() > 0) {
+                mlist.teacher = albumEntity.teacher.get(0).name;
+            }
 
             AlbumListDao mAlbumListDao = new AlbumListDao(mContext);
             mAlbumListDao.saveEntities(mlist);

@@ -238,8 +238,8 @@ public class AlbumAllCommentListActivity extends BaseActivity implements View.On
             // An empty result is not written, so any earlier cache stays.
             if (commentObjEntity.list.size()>0){
                 // The key combines program and user. For example, program 12 and user id 7 give
-                // "program_comment_cache127".
-                DataCacheUtil.set(AlbumAllCommentListActivity.this, "program_comment_cache"+program_id+ HzhuiSp.getUserId(AlbumAllCommentListActivity.this),
+                // "program_comment_all_cache127".
+                DataCacheUtil.set(AlbumAllCommentListActivity.this, "program_comment_all_cache"+program_id+ HzhuiSp.getUserId(AlbumAllCommentListActivity.this),
                         JsonUtils.parseObj2Json(commentObjEntity));
             }
         }
