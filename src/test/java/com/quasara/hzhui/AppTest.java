@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.widget.EditText;
 import android.os.Looper;
 import android.view.View;
@@ -35,11 +36,15 @@ import com.quasara.hzhui.core.main.view.MainFragmentActivity;
 import com.quasara.hzhui.core.template.view.TemplateActivity;
 import com.quasara.hzhui.service.PlayService;
 import com.quasara.hzhui.util.HzhuiSp;
+import com.tencent.mm.opensdk.channel.MMessageActV2;
+import com.tencent.mm.opensdk.constants.ConstantsAPI;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 /**
@@ -110,6 +115,25 @@ public abstract class AppTest {
 		T activity = Robolectric.buildActivity(expected, intent).setup().get();
 		settle();
 		return activity;
+	}
+
+	/**
+	 * WeChat hands an answer back as it does through the SDK's channel: the response bundle and
+	 * WeChat's token, to the app's screen of this class (in <package>.wxapi), which is returned.
+	 */
+	public static <T extends Activity> T weChatHandsBack(BaseResp resp, Class<T> entry) {
+		Bundle bundle = new Bundle();
+		resp.toBundle(bundle);
+		bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
+		Application app = RuntimeEnvironment.getApplication();
+		MMessageActV2.Args args = new MMessageActV2.Args();
+		args.targetPkgName = app.getPackageName();
+		args.targetClassName = entry.getName();
+		args.bundle = bundle;
+		args.content = "weixin://sendresp?appid=WECHAT_APP_ID";
+		args.flags = MMessageActV2.Args.INVALID_FLAGS;
+		assertTrue(MMessageActV2.send(app, args));
+		return next(entry);
 	}
 
 	/** Logs in as a user does: Mine, log in now, the phone, the code the backend sent, log in. */

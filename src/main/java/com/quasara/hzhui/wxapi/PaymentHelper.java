@@ -26,8 +26,8 @@ public class PaymentHelper {
     }
 
     /**
-     * Sends the order to the WeChat app, which reports the result to the app's WeChat pay
-     * callback. If WeChat cannot be opened, a toast says so and the screen stays as it was.
+     * Sends the order to the WeChat app, which reports the result to WXPayEntryActivity. If
+     * WeChat cannot be opened, a toast says so and the screen stays as it was.
      */
     public void startWeChatPay(Activity activity, WxChatPayEntity entity) {
         IWXAPI api = WXAPIFactory.createWXAPI(activity, entity.appid);
@@ -65,9 +65,16 @@ public class PaymentHelper {
     }
 
     private void onAliPayResult(Activity activity, String resultStatus) {
-        if (TextUtils.equals(resultStatus, ALIPAY_SUCCESS)) {
+        onPayResult(activity, TextUtils.equals(resultStatus, ALIPAY_SUCCESS), TextUtils.equals(resultStatus, ALIPAY_CANCEL));
+    }
+
+    /**
+     * A payment's answer, from Alipay or WeChat Pay (WXPayEntryActivity), on the screen that paid.
+     */
+    void onPayResult(Activity activity, boolean paid, boolean cancelled) {
+        if (paid) {
             onPaySuccess(activity);
-        } else if (TextUtils.equals(resultStatus, ALIPAY_CANCEL)) {
+        } else if (cancelled) {
             ToastUtil.ToastLengthShort(activity, "支付已取消");
         } else {
             ToastUtil.ToastLengthShort(activity, "支付失败");

@@ -9,6 +9,9 @@ import com.quasara.hzhui.R;
 import com.quasara.hzhui.core.login.view.LoginActivity;
 import com.quasara.hzhui.core.main.view.MainFragmentActivity;
 import com.quasara.hzhui.core.play.view.AlbumActivty;
+import com.quasara.hzhui.wxapi.WXEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -130,5 +133,10 @@ public class AlbumTest extends AppTest {
 			}
 		});
 		assertFalse(album.isFinishing());
+		// WeChat's answer to a share is handled as a share's.
+		SendMessageToWX.Resp shared = new SendMessageToWX.Resp();
+		shared.errCode = BaseResp.ErrCode.ERR_OK;
+		assertTrue(weChatHandsBack(shared, WXEntryActivity.class).isFinishing());
+		waitForToast("分享成功");
 	}
 }

@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.Bundle;
+import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -28,8 +28,6 @@ import com.quasara.hzhui.core.studyrank.StudyRankActivity;
 import com.quasara.hzhui.util.HzhuiSp;
 import com.quasara.hzhui.util.SystemInfo;
 import com.quasara.hzhui.wxapi.WXEntryActivity;
-import com.tencent.mm.opensdk.channel.MMessageActV2;
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
 
@@ -38,6 +36,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -201,6 +200,30 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
+	public void j46_theStudyCardIsSavedToTheGalleryOrHandedToWeChat() {
+		MainFragmentActivity launcher = launch();
+		logIn(launcher, "13800000001");
+		launcher.findViewById(R.id.rb_find).performClick();
+		launcher.findViewById(R.id.rl_study_rank).performClick();
+		StudyRankActivity rank = next(StudyRankActivity.class);
+		waitForText(rank.getWindow().getDecorView(), "小红");
+		rank.findViewById(R.id.ll_save_img).performClick();
+		waitUntil("the saved card", () -> "图片已保存至相册中".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		File[] saved = new File(Environment.getExternalStorageDirectory() + SystemInfo.PAHT_IMGS_DOWN)
+				.listFiles((dir, name) -> name.startsWith("hzfm") && name.endsWith(".jpg"));
+		assertEquals(1, saved.length);
+		assertTrue(saved[0].length() > 0);
+
+		rank.findViewById(R.id.ll_share_to_chat).performClick();
+		// WeChat is not installed here: the SDK refuses the card.
+		waitUntil("the SDK's answer", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+				.anyMatch(item -> item.msg.startsWith("sendReq failed")));
+		settle();
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void j50_settingsPersistClearCacheEmptiesTheAudioCacheAndAboutOpens() throws Exception {
 		File cache = new File(SystemInfo.PAHT_AUDIOS_CACHE);
 		assertTrue(cache.mkdirs() || cache.isDirectory());
@@ -264,25 +287,12 @@ public class AccountTest extends AppTest {
 		settle();
 	}
 
-	/**
-	 * WeChat hands its answer to a login request back, as it does through the SDK's channel:
-	 * the response bundle and WeChat's token, to <package>.wxapi.WXEntryActivity.
-	 */
+	/** WeChat hands its answer to a login request back to <package>.wxapi.WXEntryActivity. */
 	private static WXEntryActivity weChatAnswers(int errCode, String code) {
 		SendAuth.Resp resp = new SendAuth.Resp();
 		resp.errCode = errCode;
 		resp.code = code;
 		resp.state = "wechat_sdk_微信登录";
-		Bundle bundle = new Bundle();
-		resp.toBundle(bundle);
-		bundle.putString(ConstantsAPI.Token.WX_TOKEN_KEY, ConstantsAPI.Token.WX_TOKEN_VALUE_MSG);
-		Application app = RuntimeEnvironment.getApplication();
-		MMessageActV2.Args args = new MMessageActV2.Args();
-		args.targetPkgName = app.getPackageName();
-		args.bundle = bundle;
-		args.content = "weixin://sendresp?appid=WECHAT_APP_ID";
-		args.flags = MMessageActV2.Args.INVALID_FLAGS;
-		assertTrue(MMessageActV2.send(app, args));
-		return next(WXEntryActivity.class);
+		return weChatHandsBack(resp, WXEntryActivity.class);
 	}
 }

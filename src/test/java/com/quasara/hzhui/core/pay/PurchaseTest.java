@@ -9,8 +9,12 @@ import android.widget.TextView;
 import com.quasara.hzhui.AppTest;
 import com.quasara.hzhui.R;
 import com.quasara.hzhui.core.main.view.MainFragmentActivity;
+import com.quasara.hzhui.core.pay.view.MyWalletActivty;
 import com.quasara.hzhui.core.pay.view.SureBuysActivity;
 import com.quasara.hzhui.core.play.view.AlbumActivty;
+import com.quasara.hzhui.wxapi.WXPayEntryActivity;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
+import com.tencent.mm.opensdk.modelpay.PayResp;
 
 import org.junit.Test;
 import org.robolectric.Shadows;
@@ -77,18 +81,43 @@ public class PurchaseTest extends AppTest {
 		album.findViewById(R.id.tv_pay_now).performClick();
 		SureBuysActivity buy = next(SureBuysActivity.class);
 
-		buy.findViewById(R.id.rl_wx_pay).performClick();
-		buy.findViewById(R.id.tv_recharge_sure).performClick();
-		waitForToast(WECHAT_MISSING);
 		buy.findViewById(R.id.rl_alipay).performClick();
 		buy.findViewById(R.id.tv_recharge_sure).performClick();
 		waitForToast(PAY_CANCELLED);
+		buy.findViewById(R.id.rl_wx_pay).performClick();
+		buy.findViewById(R.id.tv_recharge_sure).performClick();
+		waitForToast(WECHAT_MISSING);
+		weChatPays(BaseResp.ErrCode.ERR_USER_CANCEL);
+		waitForToast(PAY_CANCELLED);
 		assertFalse(buy.isFinishing());
-
-		buy.findViewById(R.id.iv_back).performClick();
+		// WeChat answers OK while the backend's order is still unpaid: the purchase is refused.
+		weChatPays(BaseResp.ErrCode.ERR_OK);
+		waitForToast("余额不足，请先充值");
 		returnTo(buy, album);
 		assertEquals("购买:9.9枣点", text(album.getWindow().getDecorView(), R.id.tv_pay_now));
 		assertEquals("1.0枣点", text(row(album, "为政篇"), R.id.tv_price));
+	}
+
+	@Test
+	public void j28_aWeChatPaymentThatWentThroughBuysTheAlbum() {
+		MainFragmentActivity launcher = launch();
+		logIn(launcher, "13800000004");
+		backend.setCoins("13800000004", 0.5);
+		final AlbumActivty album = openAlbum(launcher, "论语精讲");
+		album.findViewById(R.id.tv_pay_now).performClick();
+		SureBuysActivity buy = next(SureBuysActivity.class);
+		buy.findViewById(R.id.tv_recharge_sure).performClick();
+		waitForToast(WECHAT_MISSING);
+		// The order is paid (here by the test alone): its 9.9 coins reach the wallet, and WeChat answers OK.
+		backend.setCoins("13800000004", 10.4);
+		weChatPays(BaseResp.ErrCode.ERR_OK);
+		waitUntil("the purchase", buy::isFinishing);
+		returnTo(buy, album);
+		waitUntil("the album bought", () -> album.findViewById(R.id.tv_pay_now).getVisibility() == View.GONE);
+		waitUntil("its programs unlocked", () -> row(album, "为政篇").findViewById(R.id.tv_price).getVisibility() == View.GONE);
+		launcher.findViewById(R.id.rb_mine).performClick();
+		launcher.findViewById(R.id.rl_my_wallet).performClick();
+		waitForText(next(MyWalletActivty.class).findViewById(R.id.tv_balance), "0.5");
 	}
 
 	// ---- helpers: what a user taps and sees ----
@@ -119,6 +148,13 @@ public class PurchaseTest extends AppTest {
 		assertTrue(finished.isFinishing());
 		Shadows.shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()), shadow.getResultCode(), shadow.getResultIntent());
 		settle();
+	}
+
+	/** WeChat Pay hands its answer back to <package>.wxapi.WXPayEntryActivity, which closes. */
+	static void weChatPays(int errCode) {
+		PayResp resp = new PayResp();
+		resp.errCode = errCode;
+		assertTrue(weChatHandsBack(resp, WXPayEntryActivity.class).isFinishing());
 	}
 
 	/** The list row (a RecyclerView child) that shows this title. */

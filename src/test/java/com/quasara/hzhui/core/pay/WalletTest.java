@@ -16,6 +16,7 @@ import com.quasara.hzhui.core.pay.view.SureBuysActivity;
 import com.quasara.hzhui.core.pay.view.fragment.PayCompleteFragment;
 import com.quasara.hzhui.core.pay.view.fragment.VideoPayFragment;
 import com.quasara.hzhui.core.play.view.AlbumActivty;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.robolectric.annotation.Config;
@@ -27,9 +28,11 @@ import static com.quasara.hzhui.core.pay.PurchaseTest.payWithCoins;
 import static com.quasara.hzhui.core.pay.PurchaseTest.row;
 import static com.quasara.hzhui.core.pay.PurchaseTest.text;
 import static com.quasara.hzhui.core.pay.PurchaseTest.waitForToast;
+import static com.quasara.hzhui.core.pay.PurchaseTest.weChatPays;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** J29, J30, J31: recharge, the wallet and its records, my purchases. Each test has its own user. */
 @Config(qualifiers = "w360dp-h800dp")
@@ -63,6 +66,24 @@ public class WalletTest extends AppTest {
 		MyWalletActivty wallet = openWallet(launcher);
 		settle();
 		assertEquals("0", text(wallet.getWindow().getDecorView(), R.id.tv_balance));
+	}
+
+	@Test
+	public void j29_aWeChatRechargeClosesOnItsAnswerAndThePaidCoinsShowInTheWallet() {
+		MainFragmentActivity launcher = launch();
+		logIn(launcher, "13800000004");
+		MyWalletActivty wallet = openWallet(launcher);
+		wallet.findViewById(R.id.tv_recharge).performClick();
+		RechargeActivity recharge = next(RechargeActivity.class);
+		recharge.findViewById(R.id.money_sum50).performClick();
+		recharge.findViewById(R.id.tv_recharge_sure).performClick();
+		waitForToast(WECHAT_MISSING);
+		// The order is paid (here by the test alone): its coins reach the wallet, and WeChat answers OK.
+		backend.setCoins("13800000004", 50);
+		weChatPays(BaseResp.ErrCode.ERR_OK);
+		waitForToast("充值成功");
+		assertTrue(recharge.isFinishing());
+		waitForText(openWallet(launcher).findViewById(R.id.tv_balance), "50.0");
 	}
 
 	@Test
