@@ -113,9 +113,7 @@ final class Handlers {
         post("/system/bind_tips", r -> { need(r).tipsShown = true; return new Out("ok", null); });
         post("/system/phone_bind", this::phoneBind);
         post("/member/modify", this::modify);
-        // An upload token in the cloud's shape (key:sign:policy); no bucket stands behind it here.
-        post("/qiniutoken/avatar", r -> m("token", "upload-" + need(r).id + ":" + hex(8) + ":" + Base64.getUrlEncoder().encodeToString(
-                ("{\"scope\":\"avatar\",\"deadline\":" + (System.currentTimeMillis() / 1000 + 3600) + "}").getBytes(StandardCharsets.UTF_8))));
+        post("/qiniutoken/avatar", this::uploadToken);
         post("/system/feedback", this::feedback);
         // catalogue
         post("/main/category/new", this::categories);
@@ -239,7 +237,7 @@ final class Handlers {
     }
 
     String avatar(User u) {
-        return u == null ? img("official") : img("user_" + u.id);
+        return u == null ? img("official") : img(u.avatar != null ? u.avatar : "user_" + u.id);
     }
 
     String nick(User u) {
@@ -454,6 +452,28 @@ final class Handlers {
         checkCode(phone, r.s("code"));
         u.phone = phone;
         return new Out("绑定成功", null);
+    }
+
+    /**
+     * An upload token in Qiniu's shape (access key:sign:policy) for the bucket "avatar", recorded for
+     * the user; the upload service (QiniuServer) takes it until the policy's deadline.
+     */
+    private Object uploadToken(Req r) {
+        User u = need(r);
+        String policy = "{\"scope\":\"avatar\",\"deadline\":" + (System.currentTimeMillis() / 1000 + st.uploadTokenSeconds) + "}";
+        String token = "upload-" + u.id + ":" + hex(8) + ":" + Base64.getUrlEncoder().encodeToString(policy.getBytes(StandardCharsets.UTF_8));
+        st.uploadTokens.put(token, u.id);
+        return m("token", token);
+    }
+
+    /**
+     * What Qiniu's callback to this server does once an avatar is stored (QiniuServer calls it): the
+     * image becomes the user's avatar, and the answer is the JSON the upload hands back to the app.
+     */
+    Map<String, Object> avatarUploaded(int userId, String image) {
+        User u = st.user(userId);
+        u.avatar = image;
+        return m("avatar", avatar(u));
     }
 
     private Object modify(Req r) {

@@ -78,6 +78,8 @@ final class State {
         int id, teacher;
         String phone, nickname, wechat;
         List<String> study_days = new ArrayList<String>();
+        /** Name of the avatar image the user uploaded (see images), or null for the default one. */
+        transient String avatar;
         transient double coins;
         transient boolean tipsShown;
     }
@@ -168,6 +170,12 @@ final class State {
     transient List<Purchase> purchases;
     transient List<Bargain> bargains;
     transient List<Feedback> feedbacks;
+    /** Upload tokens issued by /qiniutoken/avatar, to the id of the user each was issued for. */
+    transient Map<String, Integer> uploadTokens;
+    /** Seconds an upload token is valid from its issue. */
+    transient int uploadTokenSeconds;
+    /** Images uploaded through the Qiniu stand-in, by name (the file's Qiniu etag). */
+    transient Map<String, byte[]> images;
     transient Map<Integer, Program> programIndex;
     transient int seq;
     transient long clock;
@@ -183,6 +191,9 @@ final class State {
         s.purchases = new ArrayList<Purchase>();
         s.bargains = new ArrayList<Bargain>();
         s.feedbacks = new ArrayList<Feedback>();
+        s.uploadTokens = new HashMap<String, Integer>();
+        s.uploadTokenSeconds = 3600;
+        s.images = new HashMap<String, byte[]>();
         s.programIndex = new LinkedHashMap<Integer, Program>();
         int max = 0;
         for (Album a : s.albums) {
