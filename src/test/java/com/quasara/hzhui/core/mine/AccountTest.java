@@ -4,11 +4,16 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.Switch;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -27,6 +32,7 @@ import com.quasara.hzhui.core.mine.view.SettingActivity;
 import com.quasara.hzhui.core.studyrank.StudyRankActivity;
 import com.quasara.hzhui.util.HzhuiSp;
 import com.quasara.hzhui.util.SystemInfo;
+import com.quasara.hzhui.view.LoadingDialog;
 import com.quasara.hzhui.wxapi.WXEntryActivity;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
@@ -36,14 +42,21 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.IOException;
 import java.nio.file.Files;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -141,6 +154,61 @@ public class AccountTest extends AppTest {
 		front(launcher);
 		assertEquals(View.VISIBLE, launcher.findViewById(R.id.tv_login_now).getVisibility());
 		assertFalse(texts(launcher).contains("小明"));
+	}
+
+	@Test
+	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar's pixels are drawn, so the test sees which image shows
+	public void j42_aPickedImageBecomesTheAvatarAndACancelledPickChangesNothing() throws Exception {
+		MainFragmentActivity launcher = launch();
+		logIn(launcher, "13800000042");
+		front(launcher);
+		launcher.findViewById(R.id.iv_header).performClick();
+		MineInfoActivity info = next(MineInfoActivity.class);
+		String avatar = HzhuiSp.getHeadrIcon(info);
+		// The user leaves the gallery without choosing: nothing is uploaded.
+		ShadowToast.reset();
+		pickImage(info, null);
+		settle();
+		assertNull(ShadowToast.getTextOfLatestToast());
+		assertEquals(avatar, HzhuiSp.getHeadrIcon(info));
+		// A red photo, then a blue one: each replaces the avatar on the profile and in Mine.
+		for (int rgb : new int[] {0xff0000, 0x0000ff}) {
+			ShadowToast.reset();
+			pickImage(info, png(rgb));
+			waitForToast(info.getString(R.string.str_modify_header_success));
+			assertTrue(ShadowDialog.getLatestDialog() instanceof LoadingDialog);
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertNotEquals(avatar, HzhuiSp.getHeadrIcon(info));
+			avatar = HzhuiSp.getHeadrIcon(info);
+			waitUntil("the new avatar on the profile", () -> showsAvatar(info, rgb));
+			front(launcher);
+			waitUntil("the new avatar in Mine", () -> showsAvatar(launcher, rgb));
+		}
+		// The backend keeps it: logged out and in again, the user's info names the blue photo.
+		launcher.findViewById(R.id.iv_right).performClick();
+		next(SettingActivity.class).findViewById(R.id.tv_outlogin).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.submit).performClick();
+		logIn(launcher, "13800000042");
+		assertEquals(avatar, HzhuiSp.getHeadrIcon(launcher));
+	}
+
+	@Test
+	public void j42_anExpiredUploadTokenIsRefusedAndTheAvatarStays() throws Exception {
+		backend.setUploadTokenSeconds(-60);
+		try {
+			MainFragmentActivity launcher = launch();
+			logIn(launcher, "13800000043");
+			front(launcher);
+			launcher.findViewById(R.id.iv_header).performClick();
+			MineInfoActivity info = next(MineInfoActivity.class);
+			String avatar = HzhuiSp.getHeadrIcon(info);
+			pickImage(info, png(0x00ff00));
+			waitUntil("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("expired token"));
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(avatar, HzhuiSp.getHeadrIcon(info));
+		} finally {
+			backend.setUploadTokenSeconds(3600);
+		}
 	}
 
 	@Test
@@ -255,6 +323,42 @@ public class AccountTest extends AppTest {
 
 	private static void waitForToast(final String text) {
 		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	private static int galleryImages;
+
+	/** The user picks this image in the gallery the profile opens (null: leaves the gallery with back). */
+	private static void pickImage(MineInfoActivity info, byte[] image) {
+		info.findViewById(R.id.rl_header).performClick();
+		Intent gallery = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_PICK, gallery.getAction());
+		if (image == null) {
+			Shadows.shadowOf(info).receiveResult(gallery, Activity.RESULT_CANCELED, null);
+			return;
+		}
+		// The gallery hands back the image's content URI, whose bytes the media provider serves.
+		Uri uri = Uri.parse("content://media/external/images/media/" + ++galleryImages);
+		Shadows.shadowOf(info.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(image));
+		Shadows.shadowOf(info).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(uri));
+	}
+
+	/** A photo of one colour (0xRRGGBB), as PNG bytes. */
+	private static byte[] png(int rgb) throws IOException {
+		BufferedImage image = new BufferedImage(64, 64, BufferedImage.TYPE_INT_RGB);
+		for (int y = 0; y < 64; y++) for (int x = 0; x < 64; x++) image.setRGB(x, y, rgb);
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		ImageIO.write(image, "png", out);
+		return out.toByteArray();
+	}
+
+	/** The screen's avatar (iv_header) shows an image of this colour at its centre. */
+	private static boolean showsAvatar(Activity screen, int rgb) {
+		Drawable shown = ((ImageView) screen.findViewById(R.id.iv_header)).getDrawable();
+		if (!(shown instanceof BitmapDrawable)) {
+			return false;
+		}
+		Bitmap bitmap = ((BitmapDrawable) shown).getBitmap();
+		return (bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2) & 0xffffff) == rgb;
 	}
 
 	/** The launcher comes back to the front, as when the screen on top of it closes. */
