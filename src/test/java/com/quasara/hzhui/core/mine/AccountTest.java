@@ -160,10 +160,7 @@ public class AccountTest extends AppTest {
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar's pixels are drawn, so the test sees which image shows
 	public void j42_aPickedImageBecomesTheAvatarAndACancelledPickChangesNothing() throws Exception {
 		MainFragmentActivity launcher = launch();
-		logIn(launcher, "13800000042");
-		front(launcher);
-		launcher.findViewById(R.id.iv_header).performClick();
-		MineInfoActivity info = next(MineInfoActivity.class);
+		MineInfoActivity info = openProfile(launcher, "13800000042");
 		String avatar = HzhuiSp.getHeadrIcon(info);
 		// The user leaves the gallery without choosing: nothing is uploaded.
 		ShadowToast.reset();
@@ -197,10 +194,7 @@ public class AccountTest extends AppTest {
 		backend.setUploadTokenSeconds(-60);
 		try {
 			MainFragmentActivity launcher = launch();
-			logIn(launcher, "13800000043");
-			front(launcher);
-			launcher.findViewById(R.id.iv_header).performClick();
-			MineInfoActivity info = next(MineInfoActivity.class);
+			MineInfoActivity info = openProfile(launcher, "13800000043");
 			String avatar = HzhuiSp.getHeadrIcon(info);
 			pickImage(info, png(0x00ff00));
 			waitUntil("the refusal", () -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("expired token"));
@@ -214,10 +208,7 @@ public class AccountTest extends AppTest {
 	@Test
 	public void j43_aNewNicknameShowsInMine() {
 		MainFragmentActivity launcher = launch();
-		logIn(launcher, "13800000001");
-		front(launcher);
-		launcher.findViewById(R.id.iv_header).performClick();
-		MineInfoActivity info = next(MineInfoActivity.class);
+		MineInfoActivity info = openProfile(launcher, "13800000001");
 		info.findViewById(R.id.rl_nickname).performClick();
 		ChangeNameActivty change = next(ChangeNameActivty.class);
 		assertEquals("小明", ((EditText) change.findViewById(R.id.et_nickname)).getText().toString());
@@ -323,6 +314,14 @@ public class AccountTest extends AppTest {
 
 	private static void waitForToast(final String text) {
 		waitUntil("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** Logs in with this phone and opens the profile from the avatar in Mine. */
+	private static MineInfoActivity openProfile(MainFragmentActivity launcher, String phone) {
+		logIn(launcher, phone);
+		front(launcher);
+		launcher.findViewById(R.id.iv_header).performClick();
+		return next(MineInfoActivity.class);
 	}
 
 	private static int galleryImages;
