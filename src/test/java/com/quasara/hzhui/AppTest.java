@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -134,6 +135,12 @@ public abstract class AppTest {
 		args.flags = MMessageActV2.Args.INVALID_FLAGS;
 		assertTrue(MMessageActV2.send(app, args));
 		return next(entry);
+	}
+
+	/** Waits for the WeChat SDK to refuse a request, as it does here, where WeChat is not installed. */
+	public static void waitForWeChatRefusal() {
+		waitUntil("the SDK's answer", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
+				.anyMatch(item -> item.msg.startsWith("sendReq failed")));
 	}
 
 	/** Logs in as a user does: Mine, log in now, the phone, the code the backend sent, log in. */

@@ -18,7 +18,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowLog;
 
 import java.util.Arrays;
 import java.util.List;
@@ -121,17 +120,7 @@ public class AlbumTest extends AppTest {
 		tap(panel.getContentView().findViewById(R.id.ll_share_to_chat));
 		assertFalse(panel.isShowing());
 		// WeChat is not installed here: the SDK refuses the request, and the app goes on.
-		waitUntil("the SDK's answer", new Callable<Boolean>() {
-			@Override
-			public Boolean call() {
-				for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10")) {
-					if (item.msg.startsWith("sendReq failed")) {
-						return true;
-					}
-				}
-				return false;
-			}
-		});
+		waitForWeChatRefusal();
 		assertFalse(album.isFinishing());
 		// WeChat's answer to a share is handled as a share's.
 		SendMessageToWX.Resp shared = new SendMessageToWX.Resp();

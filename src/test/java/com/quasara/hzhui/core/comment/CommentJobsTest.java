@@ -113,6 +113,14 @@ public class CommentJobsTest extends AppTest {
 		return Integer.parseInt(s.substring(s.indexOf('(') + 1, s.indexOf(')')));
 	}
 
+	/** The user comments on the program until it has this many comments. */
+	static void commentUntil(PlayActivity play, int count) {
+		for (int n = commentCount(play); n < count; n++) {
+			type(play, R.id.et_reply_program, "第" + n + "条评论");
+			waitForText(root(play), "评论(" + (n + 1) + ")");
+		}
+	}
+
 	@Test
 	public void j22_aCommentOnAProgramIsInItsListAndCountAndRepliesAreInItsThread() {
 		PlayActivity play = openProgram(XIAOMING);
@@ -146,10 +154,7 @@ public class CommentJobsTest extends AppTest {
 	@Test
 	public void j23_allCommentsAThreadAndALikeThatCountsOnce() {
 		PlayActivity play = openProgram(XIAOHONG);
-		for (int n = commentCount(play); n < 4; n++) {
-			type(play, R.id.et_reply_program, "第" + n + "条评论");
-			waitForText(root(play), "评论(" + (n + 1) + ")");
-		}
+		commentUntil(play, 4);
 		play.findViewById(R.id.tv_more).performClick();
 		AlbumAllCommentListActivity all = next(AlbumAllCommentListActivity.class);
 		scrollToEnd(all, R.id.lv_comment_all);
@@ -171,10 +176,7 @@ public class CommentJobsTest extends AppTest {
 	@Test
 	public void j23_allCommentsShowFromTheirOwnCacheWithTheBackendStopped() throws Exception {
 		PlayActivity play = openProgram(XIAOMING);
-		for (int n = commentCount(play); n < 4; n++) {
-			type(play, R.id.et_reply_program, "第" + n + "条评论");
-			waitForText(root(play), "评论(" + (n + 1) + ")");
-		}
+		commentUntil(play, 4);
 		settle();
 		String key = "program_comment_cache" + 10101 + HzhuiSp.getUserId(play);
 		String playCache = DataCacheUtil.get(play, key);

@@ -43,7 +43,6 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 
@@ -267,7 +266,7 @@ public class AccountTest extends AppTest {
 		StudyRankActivity rank = next(StudyRankActivity.class);
 		waitForText(rank.getWindow().getDecorView(), "小红");
 		rank.findViewById(R.id.ll_save_img).performClick();
-		waitUntil("the saved card", () -> "图片已保存至相册中".equals(ShadowToast.getTextOfLatestToast()));
+		waitForToast("图片已保存至相册中");
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		File[] saved = new File(Environment.getExternalStorageDirectory() + SystemInfo.PAHT_IMGS_DOWN)
 				.listFiles((dir, name) -> name.startsWith("hzfm") && name.endsWith(".jpg"));
@@ -276,8 +275,7 @@ public class AccountTest extends AppTest {
 
 		rank.findViewById(R.id.ll_share_to_chat).performClick();
 		// WeChat is not installed here: the SDK refuses the card.
-		waitUntil("the SDK's answer", () -> ShadowLog.getLogsForTag("MicroMsg.SDK.WXApiImplV10").stream()
-				.anyMatch(item -> item.msg.startsWith("sendReq failed")));
+		waitForWeChatRefusal();
 		settle();
 		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}

@@ -115,9 +115,7 @@ public class PurchaseTest extends AppTest {
 		returnTo(buy, album);
 		waitUntil("the album bought", () -> album.findViewById(R.id.tv_pay_now).getVisibility() == View.GONE);
 		waitUntil("its programs unlocked", () -> row(album, "为政篇").findViewById(R.id.tv_price).getVisibility() == View.GONE);
-		launcher.findViewById(R.id.rb_mine).performClick();
-		launcher.findViewById(R.id.rl_my_wallet).performClick();
-		waitForText(next(MyWalletActivty.class).findViewById(R.id.tv_balance), "0.5");
+		waitForText(openWallet(launcher).findViewById(R.id.tv_balance), "0.5");
 	}
 
 	// ---- helpers: what a user taps and sees ----
@@ -148,6 +146,13 @@ public class PurchaseTest extends AppTest {
 		assertTrue(finished.isFinishing());
 		Shadows.shadowOf(caller).receiveResult(new Intent(caller, finished.getClass()), shadow.getResultCode(), shadow.getResultIntent());
 		settle();
+	}
+
+	/** Mine, my wallet. */
+	static MyWalletActivty openWallet(MainFragmentActivity launcher) {
+		launcher.findViewById(R.id.rb_mine).performClick();
+		launcher.findViewById(R.id.rl_my_wallet).performClick();
+		return next(MyWalletActivty.class);
 	}
 
 	/** WeChat Pay hands its answer back to <package>.wxapi.WXPayEntryActivity, which closes. */

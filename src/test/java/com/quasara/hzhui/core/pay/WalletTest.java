@@ -24,6 +24,7 @@ import org.robolectric.annotation.Config;
 import static com.quasara.hzhui.core.pay.PurchaseTest.PAY_CANCELLED;
 import static com.quasara.hzhui.core.pay.PurchaseTest.WECHAT_MISSING;
 import static com.quasara.hzhui.core.pay.PurchaseTest.openAlbum;
+import static com.quasara.hzhui.core.pay.PurchaseTest.openWallet;
 import static com.quasara.hzhui.core.pay.PurchaseTest.payWithCoins;
 import static com.quasara.hzhui.core.pay.PurchaseTest.row;
 import static com.quasara.hzhui.core.pay.PurchaseTest.text;
@@ -125,13 +126,6 @@ public class WalletTest extends AppTest {
 		waitForText(tab(mine, PayCompleteFragment.class), "儿童成长课");
 		waitForText(tab(mine, VideoPayFragment.class), mine.getString(R.string.str_no_buy_record));
 		assertNull(findText(tab(mine, VideoPayFragment.class), "儿童成长课"));
-	}
-
-	/** Mine, my wallet. */
-	private static MyWalletActivty openWallet(MainFragmentActivity launcher) {
-		launcher.findViewById(R.id.rb_mine).performClick();
-		launcher.findViewById(R.id.rl_my_wallet).performClick();
-		return next(MyWalletActivty.class);
 	}
 
 	private static View tab(FragmentActivity screen, Class<? extends Fragment> type) {
