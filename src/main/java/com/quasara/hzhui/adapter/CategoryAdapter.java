@@ -69,7 +69,7 @@ public class CategoryAdapter extends BaseUltraAdapter<CategoryHolder> {
 		}
 		// A child adapter is built on every bind with the parent's id and name, so grid taps open
 		// the parent category.
-		CategoryTitleAdapter adapter=new CategoryTitleAdapter(categoryList, mCategoryEntity.first.id, mCategoryEntity.first.name);
+		CategoryTitleAdapter adapter=new CategoryTitleAdapter(categoryList, mCategoryEntity.first!=null?mCategoryEntity.first.id:0, mCategoryEntity.first!=null?mCategoryEntity.first.name:null);
 		mHolder.gv_category_title.setAdapter(adapter);
 		// Top spacer only on the first row and bottom spacer only on the last. Both branches set
 		// visibility because holders are recycled.
