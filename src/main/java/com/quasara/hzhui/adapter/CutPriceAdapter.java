@@ -42,6 +42,7 @@ public class CutPriceAdapter extends BaseUltraAdapter<CutpriceHolder> {
 	 * and a later put for the same album replaces the earlier entry.
 	 */
 	private static HashMap<String,CountDownTimer> waitingTaskMap = new HashMap<String, CountDownTimer>();
+	private final HashMap<CutpriceHolder,CountDownTimer> holderTimerMap = new HashMap<CutpriceHolder, CountDownTimer>();
     
 	Handler hand1;
     public CutPriceAdapter(Activity context) {
@@ -71,6 +72,11 @@ public class CutPriceAdapter extends BaseUltraAdapter<CutpriceHolder> {
     public void onBindHolder(CutpriceHolder viewHolder, int i) {
     		CutpriceHolder mHolder = viewHolder;
     		CutPriceAlbumEntity entity = mDatas.get(i);
+    		CountDownTimer holderTimer = holderTimerMap.remove(mHolder);
+    		if(holderTimer != null)
+    		{
+    			holderTimer.cancel();
+    		}
     		// Status 2, 3 or 5 shows the bought state and 1 shows the countdown. Any other value
     		// shows free listen or free look.
     		if(entity.status.status_id == 2 || entity.status.status_id == 3 || entity.status.status_id == 5)
@@ -79,7 +85,7 @@ public class CutPriceAdapter extends BaseUltraAdapter<CutpriceHolder> {
     			mHolder.tv_cutprice_state.setTextColor(mContext.getResources().getColor(R.color.text_color_888888));
     			mHolder.tv_cutprice_state.setBackgroundResource(R.drawable.shape_corner_gray_888);
     			mHolder.tv_cutprice_state.setText(mContext.getString(R.string.str_buy_complete));
-    		}else if(entity.status.status_id == 1){//可以砍价
+    		}else if(entity.status.status_id == 1 && entity.status.remain_time > 0){//可以砍价
     			if(entity.status.remain_time > 0)
     			{
     				mHolder.ll_end_time.setVisibility(View.VISIBLE);
@@ -131,7 +137,7 @@ public class CutPriceAdapter extends BaseUltraAdapter<CutpriceHolder> {
     };
     
     /**
-     * An empty cover leaves the view's current image as it is, because Glide is not called.
+     * An empty cover clears the view and shows the default image.
      */
     private void setImage(String image,ImageView view)
     {
@@ -141,6 +147,9 @@ public class CutPriceAdapter extends BaseUltraAdapter<CutpriceHolder> {
     				.apply(options)
     				.load(image)
     				.into(view);
+        } else {
+            Glide.with(mContext).clear(view);
+            view.setImageResource(R.mipmap.default_community);
         }
     }
     
@@ -211,6 +220,11 @@ public class CutPriceAdapter extends BaseUltraAdapter<CutpriceHolder> {
 		};
 		countDownTimer.start();
 		// The timer is stored so addEntities can cancel it on the next reload.
-		waitingTaskMap.put(""+entity.album_id, countDownTimer);
+		CountDownTimer timerLast = waitingTaskMap.put(""+entity.album_id, countDownTimer);
+		if(timerLast != null)
+		{
+			timerLast.cancel();
+		}
+		holderTimerMap.put(holder, countDownTimer);
     }
 }
