@@ -3,6 +3,7 @@ package com.quasara.hzhui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -98,7 +99,7 @@ public class DiscussDetailAdapter extends BaseUltraAdapter<CommentDetailHolder> 
         } else {
             // When there is a reply target, its nickname is colored with an HTML font tag. That is
             // why this branch goes through Html.fromHtml while the other sets plain text.
-            String content = "回复<font color='#c33c49'>" + mCommentEntity.reply_nickname + "</font>:" + mCommentEntity.content;
+            String content = "回复<font color='#c33c49'>" + TextUtils.htmlEncode(mCommentEntity.reply_nickname) + "</font>:" + TextUtils.htmlEncode(mCommentEntity.content == null ? "" : mCommentEntity.content);
             mHolder.tv_content.setText(Html.fromHtml(content));
         }
 
