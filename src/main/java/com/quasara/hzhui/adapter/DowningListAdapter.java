@@ -71,7 +71,7 @@ public class DowningListAdapter extends BaseUltraAdapter<ProgramDowningHolder> i
         final ProgramDowningHolder mHolder = (ProgramDowningHolder) holder;
         final downloading mProgramEntity = mDatas.get(position);
 
-        Glide.with(mContext).asBitmap().load(mProgramEntity.album_cover).into(mHolder.iv_icon);
+        Glide.with(mContext).asBitmap().load(mProgramEntity.album_cover).apply(options).into(mHolder.iv_icon);
 
         mHolder.tv_program_title.setText(mProgramEntity.program_name);
 
@@ -85,6 +85,11 @@ public class DowningListAdapter extends BaseUltraAdapter<ProgramDowningHolder> i
 
 
         // Share the bound entries and holders so progress updates can reach them
+        int oldIndex = holderList.indexOf(mHolder);
+        if (oldIndex >= 0) {
+            holderList.remove(oldIndex);
+            mprogressDatas.remove(oldIndex);
+        }
         mprogressDatas.add(mProgramEntity);
         // Entries and holders are appended in pairs, so index i of one list belongs with index i
         // of the other. onProgressUpdate depends on this pairing.
