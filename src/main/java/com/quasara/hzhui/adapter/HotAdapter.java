@@ -98,18 +98,30 @@ public class HotAdapter extends BaseUltraAdapter<HotHolder> {
             mHolder.llItemContent.setVisibility(View.VISIBLE);
             mHolder.tvCategory.setText(hotEntity.name);
             // Each album slot is filled only when the category has that many albums, so a category
-            // with two albums leaves slot three untouched.
+            // with two albums shows slot three empty.
             if(hotEntity.list.size() > 0) {
                 mHolder.tvAlbum1.setText(hotEntity.list.get(0).title);
                 setImage(hotEntity.list.get(0).cover, mHolder.ivAlbum1);
+            } else {
+                mHolder.tvAlbum1.setText("");
+                Glide.with(mContext).clear(mHolder.ivAlbum1);
+                mHolder.ivAlbum1.setImageResource(R.mipmap.default_community);
             }
             if(hotEntity.list.size() > 1) {
                 mHolder.tvAlbum2.setText(hotEntity.list.get(1).title);
                 setImage(hotEntity.list.get(1).cover, mHolder.ivAlbum2);
+            } else {
+                mHolder.tvAlbum2.setText("");
+                Glide.with(mContext).clear(mHolder.ivAlbum2);
+                mHolder.ivAlbum2.setImageResource(R.mipmap.default_community);
             }
             if(hotEntity.list.size() > 2) {
                 mHolder.tvAlbum3.setText(hotEntity.list.get(2).title);
                 setImage(hotEntity.list.get(2).cover, mHolder.ivAlbum3);
+            } else {
+                mHolder.tvAlbum3.setText("");
+                Glide.with(mContext).clear(mHolder.ivAlbum3);
+                mHolder.ivAlbum3.setImageResource(R.mipmap.default_community);
             }
 
             // A tag label is hidden when its tag is missing, which also stops clicks on empty
@@ -256,8 +268,10 @@ public class HotAdapter extends BaseUltraAdapter<HotHolder> {
                             mCategoryDatas.get(position).list.get(1).id);
                     break;
                 case R.id.iv_album3:
-                    StartActivityUtil.startAlbumActivity(mContext,
-                            mCategoryDatas.get(position).list.get(2).id);
+                    if (mCategoryDatas.get(position).list.size() > 2) {
+                        StartActivityUtil.startAlbumActivity(mContext,
+                                mCategoryDatas.get(position).list.get(2).id);
+                    }
                     break;
                 case R.id.tv_label_1:
                     // The size is checked again here because tags are read from the current list,
@@ -316,7 +330,7 @@ public class HotAdapter extends BaseUltraAdapter<HotHolder> {
                         .getAnimationControllerD2U());
             }
             index++;
-            if (index == mNoticeDatas.size()) {
+            if (index >= mNoticeDatas.size()) {
                 index = 0;
             }
             hand1.postDelayed(this, 5000);
