@@ -97,6 +97,9 @@ public class HotRecommendAdapter extends BaseUltraAdapter<HotRecommendHolder> {
         if (!StringUtil.isEmpty(image)) {
             Glide.with(mContext).asBitmap().apply(options).load(image)
                     .into(view);
+        } else {
+            Glide.with(mContext).clear(view);
+            view.setImageResource(R.mipmap.default_community);
         }
     }
 
