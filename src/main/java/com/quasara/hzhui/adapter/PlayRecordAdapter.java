@@ -103,21 +103,21 @@ public class PlayRecordAdapter extends BaseUltraAdapter<PlayRecordHolder> {
             //先移除
             if (mHolder.container.getChildCount() > 0
                     && mHolder.container.getChildAt(0) == adView) {
-                // If this ad is already the first child, the view is not rendered again. Returning
-                // here also skips the rest of the row binding.
-                return;
+                // If this ad is already the first child, the view is not rendered again. The rest
+                // of the row binding still runs.
+            } else {
+                if (mHolder.container.getChildCount() > 0) {
+                    mHolder.container.removeAllViews();
+                }
+                // A view can have only one parent, and addView throws if it is still attached
+                // elsewhere. A recycled ad view must be detached from its old row first.
+                if (adView.getParent() != null) {
+                    ((ViewGroup) adView.getParent()).removeView(adView);
+                }
+                //再添加
+                mHolder.container.addView(adView);
+                adView.render();
             }
-            if (mHolder.container.getChildCount() > 0) {
-                mHolder.container.removeAllViews();
-            }
-            // A view can have only one parent, and addView throws if it is still attached
-            // elsewhere. A recycled ad view must be detached from its old row first.
-            if (adView.getParent() != null) {
-                ((ViewGroup) adView.getParent()).removeView(adView);
-            }
-            //再添加
-            mHolder.container.addView(adView);
-            adView.render();
         } else {
             mHolder.container.setVisibility(View.GONE);
         }
@@ -129,6 +129,7 @@ public class PlayRecordAdapter extends BaseUltraAdapter<PlayRecordHolder> {
             mHolder.rl_cover_video.setVisibility(View.GONE);
             Glide.with(mContext).asBitmap()
                     .load(recordEntity.cover)
+                    .apply(options)
                     .into(mHolder.iv_album);
             // iv_pay is shown when is_free equals 1.
             if (recordEntity.is_free == 1) {
@@ -143,6 +144,7 @@ public class PlayRecordAdapter extends BaseUltraAdapter<PlayRecordHolder> {
             mHolder.rl_cover_video.setVisibility(View.VISIBLE);
             Glide.with(mContext).asBitmap()
                     .load(recordEntity.thumb_url)
+                    .apply(options)
                     .into(mHolder.iv_album_video);
             if (recordEntity.is_free == 1) {
                 mHolder.iv_pay_video.setVisibility(View.VISIBLE);
@@ -341,9 +343,9 @@ public class PlayRecordAdapter extends BaseUltraAdapter<PlayRecordHolder> {
         // Removes the whole record row at that position, not only its ad.
         mDatas.remove(position);
         notifyItemRemoved(position); // 刷新被删除的地方
-        // The second argument is an item count. With 5 rows left, this marks rows 0 to 3 as
+        // The second argument is an item count. With 5 rows left, this marks rows 0 to 4 as
         // changed.
-        notifyItemRangeChanged(0, mDatas.size() - 1);
+        notifyItemRangeChanged(0, mDatas.size());
     }
 
 }
