@@ -214,6 +214,8 @@ public class ProgramAdapter extends BaseUltraAdapter<ProgramHolder> {
         // Only the last row shows the spacer.
         if (position==mDatas.size()-1){
             mHolder.v_blank.setVisibility(View.VISIBLE);
+        } else {
+            mHolder.v_blank.setVisibility(View.GONE);
         }
         // A new listener is made on each bind. It holds this row's entity, position and holder.
         ItemOnClick itemOnClick = new ItemOnClick(mProgramEntity, position,mHolder);
