@@ -82,7 +82,7 @@ public class ProgramDownListAdapter extends BaseUltraAdapter<ProgramDownHolder> 
     public void onBindHolder(ProgramDownHolder viewHolder, final int position) {
         final ProgramDownHolder mHolder = viewHolder;
         final dled_program programEntity = mDatas.get(position);
-        Glide.with(mContext).asBitmap().load(programEntity.album_cover).into(mHolder.iv_icon);
+        Glide.with(mContext).asBitmap().load(programEntity.album_cover).apply(options).into(mHolder.iv_icon);
         mHolder.tv_program_title.setText(programEntity.program_name);
         // The current program is red, played programs are grey, and the rest are in normal text
         // color.
