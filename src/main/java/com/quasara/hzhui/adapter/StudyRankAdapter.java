@@ -160,7 +160,8 @@ public class StudyRankAdapter extends BaseUltraAdapter<StudyRankHolder> {
     private void DrawImg(final int type) {
         // Type 1 is a chat share, 2 a moments share and 3 a save. The avatar is fetched at 50dp
         // square off the main thread (Glide's blocking get() requires it) and handed to loadImg on
-        // the main thread. Any exception is only printed, and then loadImg is not reached.
+        // the main thread. Any exception is printed and the dialog is closed, and then loadImg is
+        // not reached.
         new Thread(new Runnable() {
             @Override
             public void run() {
@@ -175,6 +176,12 @@ public class StudyRankAdapter extends BaseUltraAdapter<StudyRankHolder> {
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    mContext.runOnUiThread(new Runnable() {
+                        @Override
+                        public void run() {
+                            colseDialog();
+                        }
+                    });
                 }
             }
         }).start();
