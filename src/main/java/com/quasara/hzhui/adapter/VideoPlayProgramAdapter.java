@@ -94,8 +94,8 @@ public class VideoPlayProgramAdapter extends BaseUltraAdapter<VideoProgramHolder
     BaseViewHolder.OnItemClick itemClick = new BaseViewHolder.OnItemClick() {
         @Override
         public void onItemClick(View view, final int position) {
-            // A tap on position 0 opens nothing. Only positions 1 and up start the album screen.
-            if (position > 0) {
+            // A tap on any position from 0 up starts the album screen.
+            if (position >= 0) {
                 StartActivityUtil.startAlbumActivity(mContext,mDatas.get(position).id);
             }
             // The list is redrawn on every tap, including taps on position 0.
