@@ -111,6 +111,7 @@ public class BaseHttpUtils {
             Response response = call.execute();
             if (!response.isSuccessful()) {
                 respCode = response.code();
+                response.close();
                 throw new IOException("Unexpected code " + response);
             }
             // The whole body is read into memory. An empty body gives ServiceRetNull, with rets
