@@ -39,14 +39,17 @@ public class RetStatus extends HttpRetStatus {
         Map<String, Object> map = new HashMap<String, Object>();
         try {
             // getObj() must be non-null and its text a JSON object with an int "code" and a string
-            // "msg". Only JSONException is caught, so the map may hold just code, or nothing at
-            // all.
+            // "msg". Only JSONException is caught, and then code and ret are set to
+            // ServiceFailCode.UNKNOW.
             jsobject = new JSONObject(retObj.getObj().toString());
             map.put("code", jsobject.getInt("code"));
             map.put("msg", jsobject.getString("msg"));
             map.put("ret", retObj.getState());
         } catch (JSONException e) {
             e.printStackTrace();
+            map.put(CODE, ServiceFailCode.UNKNOW);
+            map.put(RESULT, ServiceFailCode.UNKNOW);
+            map.put(MESSAGE, retObj.getMsg());
         }
         return map;
     }
