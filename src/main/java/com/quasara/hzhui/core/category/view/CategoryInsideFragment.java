@@ -66,6 +66,8 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
      * 是否下拉刷新
      */
     public static boolean isRefresh = false;
+    private boolean mRefreshing = false;
+    private List<PlayRecordEntity> cacheSnapshot;
     protected RecyclerView recyclerView;
     private PlayRecordAdapter mRecordAdapter;
     private AlbumCategoryContorl albumCategoryContorl;
@@ -197,6 +199,7 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
 
     protected void onListRefresh(boolean isFirst,boolean isRefresh){
         this.isRefresh=isRefresh;
+        mRefreshing=isRefresh;
         this.setLoading(true);
         if(isRefresh){
             // A pull-down refresh always restarts at page 1. Loading more increments page before
@@ -215,7 +218,7 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
         // still cleared below.
         if(albumListEntity != null && albumListEntity.list != null){
             ArrayList<PlayRecordEntity> newList= albumListEntity.list;
-            if(isRefresh){
+            if(mRefreshing){
                 recordEntityList.clear();
                 // A refresh replaces the list with the first page, and only that page is written
                 // to the cache. Appended pages are never cached.
@@ -238,9 +241,11 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
         if(next == 0){
             mRecordAdapter.setLoadState(3,mActivity.getString(R.string.str_no_more_album));
         }
-        // This runs after every load, including appended pages. Each call creates a new manager
+        // This runs after a refresh only, not for appended pages. Each call creates a new manager
         // and requests another AD_COUNT ads.
-        initNativeExpressAD();
+        if(mRefreshing){
+            initNativeExpressAD();
+        }
     }
 
     public void onLoadCache(ArrayList<PlayRecordEntity> stickList) {
@@ -260,15 +265,17 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
     //缓存线程
     Runnable cacheRunnable = new Runnable() {
         public void run() {
-            if(recordEntityList.size()>=0){
+            List<PlayRecordEntity> snapshot = cacheSnapshot;
+            if(snapshot.size()>=0){
                 // The key joins first_id, second_id and the user id without separators, so the
                 // cache is per category pair and per user. Serialization and writing run off the
                 // main thread.
-                DataCacheUtil.set(mActivity,"album_list_catchalbum"+first_id+second_id+HzhuiSp.getUserId(mContext),JsonUtils.parseObj2Json(recordEntityList));
+                DataCacheUtil.set(mActivity,"album_list_catchalbum"+first_id+second_id+HzhuiSp.getUserId(mContext),JsonUtils.parseObj2Json(snapshot));
             }
         }
     };
     private void setCache(){
+        cacheSnapshot = new ArrayList<>(recordEntityList);
         new Thread(cacheRunnable).start();
     }
 
