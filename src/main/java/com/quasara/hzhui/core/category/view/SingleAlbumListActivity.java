@@ -47,6 +47,8 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
      * 是否下拉刷新
      */
     public static boolean isRefresh = false;
+    private boolean mIsRefresh = false;
+    private boolean mIsLoading = false;
     protected RecyclerView recyclerView;
     private PlayRecordAdapter mRecordAdapter;
     private SingleAlbumContorl singleAlbumContorl;
@@ -135,9 +137,9 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
                 int itemCount = mLayoutManager.getItemCount();
                 if (dy > 0) {// 向上滚动
                     // Paging starts when the last visible position is within 4 of the end, e.g. 16
-                    // of 20, and the server's next is above 0. Nothing here blocks repeat calls
-                    // while a page is in flight.
-                    if (lastItem >= (itemCount - 4) && next>0) {
+                    // of 20, and the server's next is above 0. Repeat calls are skipped while a
+                    // page is in flight.
+                    if (lastItem >= (itemCount - 4) && next>0 && !mIsLoading) {
                         onListRefresh(false,false);
                     }
                 }
@@ -147,6 +149,8 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
 
     protected void onListRefresh(boolean isFirst,boolean isRefresh){
         this.isRefresh=isRefresh;
+        mIsRefresh = isRefresh;
+        mIsLoading = true;
         if(isRefresh){
             // A refresh restarts at page 1. Loading more increments page before the request.
             page =1;
@@ -173,13 +177,15 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
             ArrayList<PlayRecordEntity> newList= albumListEntity.list;
             // A refresh replaces the list and caches it, and appended pages are not cached. The
             // adapter always gets the full accumulated list.
-            if(isRefresh){
+            if(mIsRefresh){
                 recordEntityList.clear();
                 recordEntityList = newList;
                 //第一次把接口数据写入缓存
                 setCache(true);
             }else {
-                recordEntityList.addAll(newList);
+                synchronized (this) {
+                    recordEntityList.addAll(newList);
+                }
             }
             mRecordAdapter.addEntities(recordEntityList);
             mRecordAdapter.setTitleStr(getString(R.string.str_category));
@@ -217,7 +223,9 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
             if(recordEntityList.size()>=0){
                 // The cache key is the label id followed by the user id, so each user has separate
                 // data. The write runs on a background thread.
-                DataCacheUtil.set(SingleAlbumListActivity.this,"album_list_catchsignalbum"+label_id+HzhuiSp.getUserId(SingleAlbumListActivity.this),JsonUtils.parseObj2Json(recordEntityList));
+                synchronized (SingleAlbumListActivity.this) {
+                    DataCacheUtil.set(SingleAlbumListActivity.this,"album_list_catchsignalbum"+label_id+HzhuiSp.getUserId(SingleAlbumListActivity.this),JsonUtils.parseObj2Json(recordEntityList));
+                }
             }
         }
     };
@@ -228,6 +236,7 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
     }
 
     public void stopRefresh(boolean isSuccess,boolean showRetry, boolean autoReload) {
+        mIsLoading = false;
         if (autoReload) {
             mRefreshContainer.autoRefresh();
         } else {
