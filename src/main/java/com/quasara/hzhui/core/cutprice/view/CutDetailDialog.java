@@ -182,6 +182,9 @@ public class CutDetailDialog extends Dialog implements View.OnClickListener {
         tv_second.setText(second + "");
 
         // Ticks once a second. When the countdown ends, the dialog closes itself.
+        if (timer != null) {
+            timer.cancel();
+        }
         timer = new CountDownTimer(milliseconds, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
@@ -199,6 +202,15 @@ public class CutDetailDialog extends Dialog implements View.OnClickListener {
             }
         };
         timer.start();
+    }
+
+
+    @Override
+    public void dismiss() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.dismiss();
     }
 
 
