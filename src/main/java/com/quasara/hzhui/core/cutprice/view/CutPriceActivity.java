@@ -150,7 +150,7 @@ public class CutPriceActivity extends FragmentActivity implements View.OnClickLi
 
         @Override
         public CharSequence getPageTitle(int position) {
-            return title[position];
+            return fragments.get(position) == videoFragment ? title[1] : title[position];
         }
     }
 
