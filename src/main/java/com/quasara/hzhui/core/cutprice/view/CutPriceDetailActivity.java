@@ -198,6 +198,9 @@ public class CutPriceDetailActivity extends BaseActivity implements View.OnClick
         if (cutPriceProgressEntity != null && cutPriceProgressEntity.info != null) {
             info = cutPriceProgressEntity.info;
         }
+        if (cutPriceProgressEntity == null) {
+            return;
+        }
         if (cut_status == 0 || cut_status == 4) {
             // The share link is the stored prefix + kj_id + "?album_id=" + album_id. For example,
             // with kj_id 12 and album 34 it ends in "12?album_id=34". Only statuses 0 and 4 pop
@@ -264,7 +267,7 @@ public class CutPriceDetailActivity extends BaseActivity implements View.OnClick
         }
         if (type == 0) {
             // The type picks the listen or watch prefix. album_title comes from the progress
-            // entity and is null if that entity was null.
+            // entity.
             tv_album_title.setText(getString(R.string.str_free_listen) + album_title);
         } else {
             tv_album_title.setText(getString(R.string.str_free_look) + album_title);
@@ -370,7 +373,7 @@ public class CutPriceDetailActivity extends BaseActivity implements View.OnClick
                     // view.
                     View rootview = LayoutInflater.from(this).inflate(R.layout.activity_cutprice_detail, null);
                     new SharePopupWindow(this)
-                            .showSharePopupWindow(rootview, cut_share, share_title, CommonUtil.delHTMLTag(info), cutPriceProgressEntity.cover, 1);
+                            .showSharePopupWindow(rootview, cut_share, share_title, CommonUtil.delHTMLTag(info), cutPriceProgressEntity != null ? cutPriceProgressEntity.cover : cover, 1);
                 } else {
                     if (type == 0) {
                         StartActivityUtil.startAlbumActivity(this, album_id);
