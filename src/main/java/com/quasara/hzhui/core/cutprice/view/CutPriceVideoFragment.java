@@ -41,10 +41,11 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
     protected RecyclerView recyclerView;
     protected PtrClassicFrameLayout mRefreshContainer;
     /**
-     * Static, so every instance shares it. onListRefresh sets it and onLoadComplete reads it to
-     * choose between replacing and appending rows.
+     * Static, so every instance shares it. onListRefresh sets it; onLoadComplete reads the
+     * per-instance refreshing flag to choose between replacing and appending rows.
      */
     public static boolean isRefresh = false;
+    private boolean refreshing = false;
     private boolean isFirst=false;
 
     @Nullable
@@ -140,6 +141,7 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
      */
     protected void onListRefresh(boolean isFirst, boolean isRefresh) {
         this.isRefresh = isRefresh;
+        refreshing = isRefresh;
         setLoading(true);
         if (isRefresh) {
             page = 1;
@@ -158,7 +160,7 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
         isFirst=false;
         CutPriceObjEntity objEntity = (CutPriceObjEntity) result.get("data");
         next=objEntity.next;
-        if (isRefresh) {
+        if (refreshing) {
             albumEntities.clear();
             // On refresh the held list is replaced by the list object from the response rather
             // than copied into.
