@@ -186,11 +186,11 @@ public class AlbumDiscussActivity extends BaseActivity implements View.OnClickLi
         loadEntity = (DiscussObjEntity) result.get("data");
         commentObjEntity = loadEntity;
         next = commentObjEntity.next;
-        // After a refresh, mCommentEntityList is the same object as the response's list, so later
-        // pages are appended into that list.
+        // After a refresh, mCommentEntityList is a copy of the response's list, so later pages are
+        // appended into the copy and not into the list being cached.
         if (isRefresh) {
             mCommentEntityList.clear();
-            mCommentEntityList = commentObjEntity.list;
+            mCommentEntityList = new ArrayList<>(commentObjEntity.list);
             setCache();
         } else {
             mCommentEntityList.addAll(commentObjEntity.list);
@@ -234,19 +234,23 @@ public class AlbumDiscussActivity extends BaseActivity implements View.OnClickLi
      */
     private void setCache() {
 
-        // The cache write runs off the main thread. commentObjEntity is read when the thread runs,
-        // not when it is started.
+        // The cache write runs off the main thread. The entity to write is taken when the thread
+        // is started.
+        cacheObjEntity = commentObjEntity;
         new Thread(commentCacheRunnable).start();
     }
+
+    private volatile DiscussObjEntity cacheObjEntity;
 
     Runnable commentCacheRunnable = new Runnable() {
         @Override
         public void run() {
             // An empty list is never written, so an empty refresh keeps the previous cache. The
             // key combines album and user, e.g. album 12 and user 7 give "album_discuss_cache127".
-            if (commentObjEntity.list.size() > 0) {
+            DiscussObjEntity entity = cacheObjEntity;
+            if (entity.list.size() > 0) {
                 DataCacheUtil.set(AlbumDiscussActivity.this, "album_discuss_cache" + album_id + HzhuiSp.getUserId(AlbumDiscussActivity.this),
-                        JsonUtils.parseObj2Json(commentObjEntity));
+                        JsonUtils.parseObj2Json(entity));
             }
         }
     };
@@ -309,8 +313,9 @@ public class AlbumDiscussActivity extends BaseActivity implements View.OnClickLi
     }
 
     public void commitRefresh() {
-        // Reloads page 1 without changing page or isRefresh. onLoadCommentComplete handles the
-        // result according to the current isRefresh.
+        // Reloads page 1 as a refresh, so onLoadCommentComplete replaces the list.
+        isRefresh = true;
+        page = 1;
         discussContorl.getDiscussData(1, album_id);
         et_reply_comment.setText("");
         clearFocus();
