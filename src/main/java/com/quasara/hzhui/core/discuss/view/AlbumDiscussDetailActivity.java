@@ -195,8 +195,8 @@ public class AlbumDiscussDetailActivity extends BaseActivity implements View.OnC
     }
 
     public void commitRefresh() {
-        // Reloads the current page, not page 1. clearFocus also resets the reply target to 0.
-        commentDetailContorl.getDiscussDetailData(discuss_id, page);
+        // Reloads the list from page 1. clearFocus also resets the reply target to 0.
+        onListRefresh(false, true);
         et_reply_comment.setText("");
         clearFocus();
     }
