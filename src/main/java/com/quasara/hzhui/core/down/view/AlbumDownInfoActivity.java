@@ -148,6 +148,7 @@ public class AlbumDownInfoActivity extends BaseActivity implements View.OnClickL
     public void onLoadComplete() {
         ProgramDownDao dao = new ProgramDownDao(this);
         dledEntityList = dao.getProgramListByAlbumId(album_id);
+        if (sort == 1) Collections.reverse(dledEntityList);
         mProgramDownAdapter.addEntities(dledEntityList);
         mProgramDownAdapter.notifyDataSetChanged();
         tv_down_program_num.setText("已下载" + dledEntityList.size() + "集");
