@@ -305,9 +305,10 @@ public class DowningFragment extends BaseCompatFragment implements View.OnClickL
     public void onPostExecute(DownloadFileState state) {
         // Only state 2 is acted on. Any other state leaves the list unchanged.
         if(state.state == 2){
-            DownTaskControl control = new DownTaskControl(context);
+            Context ctx = context != null ? context : mContext;
+            DownTaskControl control = new DownTaskControl(ctx);
             control.setDownComplete(index);
-            ProgramDowningDao dao = new ProgramDowningDao(context);
+            ProgramDowningDao dao = new ProgramDowningDao(ctx);
             downingEntityList = dao.getALldownloadingList();
             mDowningListAdapter.addEntities(downingEntityList);
             mDowningListAdapter.notifyDataSetChanged();
