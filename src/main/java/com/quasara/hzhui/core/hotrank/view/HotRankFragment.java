@@ -48,11 +48,11 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
     private FragmentActivity mActivity;
     protected PtrClassicFrameLayout mRefreshContainer;
     /**
-     * This field is static, so it is shared by every tab. onLoadComplete reads it to choose
-     * between replace and append, so it holds whatever the most recent onListRefresh on any tab
-     * set.
+     * This field is static, so it is shared by every tab. It holds whatever the most recent
+     * onListRefresh on any tab set.
      */
     public static boolean isRefresh = false;
+    private boolean mIsRefresh = false;
     protected LinearLayoutManager mLayoutManager;
 
     protected MultiStateView mBaseView;
@@ -68,6 +68,7 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
      */
     private int next;
     private List<PlayRecordEntity> recordEntityList = new ArrayList<>();
+    private volatile List<PlayRecordEntity> cacheList = new ArrayList<>();
     private AlbumListEntity albumListEntity = new AlbumListEntity();
 
     private int nextId;
@@ -191,12 +192,13 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
     }
 
     /**
-     * The static flag and page are set before the request, because onLoadComplete relies on them.
+     * The flags and page are set before the request, because onLoadComplete relies on them.
      * A pull refresh goes back to page 1. A load-more sets footer state 2 and asks for the next
      * page.
      */
     protected void onListRefresh(boolean isFirst, boolean isRefresh) {
         HotRankFragment.isRefresh = isRefresh;
+        mIsRefresh = isRefresh;
         setLoading(true);
         if (isRefresh) {
             page = 1;
@@ -214,10 +216,10 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
      */
     public void onLoadComplete(Map<String, Object> result) {
         albumListEntity = (AlbumListEntity) result.get("data");
-        next = albumListEntity.next;
+        if (albumListEntity != null) next = albumListEntity.next;
         if (albumListEntity != null && albumListEntity.list != null && albumListEntity.list.size() > 0) {
             ArrayList<PlayRecordEntity> newList = albumListEntity.list;
-            if (isRefresh) {
+            if (mIsRefresh) {
                 //清空数据加入新数据
                 recordEntityList.clear();
                 recordEntityList = newList;
@@ -271,8 +273,9 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
     Runnable cacheRunnable = new Runnable() {
         @Override
         public void run() {
-            if (recordEntityList.size() >= 0) {
-                DataCacheUtil.set(mActivity, "album_list_rank_catch" + category_id + HzhuiSp.getUserId(mContext), JsonUtils.parseObj2Json(recordEntityList));
+            List<PlayRecordEntity> list = cacheList;
+            if (list.size() >= 0) {
+                DataCacheUtil.set(mActivity, "album_list_rank_catch" + category_id + HzhuiSp.getUserId(mContext), JsonUtils.parseObj2Json(list));
             }
         }
     };
@@ -281,6 +284,7 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
      * 缓存
      */
     private void setCache() {
+        cacheList = new ArrayList<>(recordEntityList);
         new Thread(cacheRunnable).start();
     }
 
