@@ -207,4 +207,12 @@ public class BindPhoneActivity extends BaseActivity implements View.OnClickListe
         timer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        super.onDestroy();
+    }
+
 }
