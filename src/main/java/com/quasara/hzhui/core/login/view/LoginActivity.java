@@ -249,4 +249,15 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
         timer.start();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
 }
