@@ -75,6 +75,8 @@ public class HomeTest extends AppTest {
 		shown(tabs, "小明");
 		launcher.findViewById(R.id.rb_index).performClick();
 		shown(tabs, "新课上线：论语精讲");
+		// the system may destroy the launcher in the background; that goes without an error
+		controller.pause().stop().destroy();
 	}
 
 	@Test

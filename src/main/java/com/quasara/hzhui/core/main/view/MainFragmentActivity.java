@@ -197,7 +197,11 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         // Stops pending Glide image loads tied to this activity.
-        Glide.with(this).pauseRequests();
+        try {
+            Glide.with(this).pauseRequests();
+        } catch (IllegalArgumentException e) {
+            // Glide rejects a destroyed activity; its own lifecycle clears these loads.
+        }
     }
 
     /**
