@@ -67,11 +67,14 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
      * Writes the current list to the disk cache under a key ending in the user id, so each account
      * reads back only its own list.
      */
+    private volatile List<PlayRecordEntity> cacheList = new ArrayList<>();
+
     Runnable cacheRunnable = new Runnable() {
         @Override
         public void run() {
-            if (recordEntityList.size() >= 0) {
-                DataCacheUtil.set(SubscribeActivity.this, "new_subscribe_list" + HzhuiSp.getUserId(SubscribeActivity.this), JsonUtils.parseObj2Json(recordEntityList));
+            List<PlayRecordEntity> list = cacheList;
+            if (list.size() >= 0) {
+                DataCacheUtil.set(SubscribeActivity.this, "new_subscribe_list" + HzhuiSp.getUserId(SubscribeActivity.this), JsonUtils.parseObj2Json(list));
             }
         }
     };
@@ -248,6 +251,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
 
     private void setCache() {
         // Serializing and writing the cache run on a new thread, off the main thread.
+        cacheList = new ArrayList<>(recordEntityList);
         new Thread(cacheRunnable).start();
     }
 
