@@ -267,16 +267,20 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
 
     private void setCache() {
         // The cache is written off the main thread.
+        cacheSnapshot = new ArrayList<>(recordEntityList);
         new Thread(cacheRunnable).start();
     }
+
+    private volatile List<PlayRecordEntity> cacheSnapshot;
 
     Runnable cacheRunnable = new Runnable() {
         @Override
         public void run() {
-            // Serializes recordEntityList as it is when the thread runs. The key includes the user
-            // ID, so each account keeps its own copy.
-            if (recordEntityList.size() >= 0) {
-                DataCacheUtil.set(mContext, "new_subscribe_list" + HzhuiSp.getUserId(mContext), JsonUtils.parseObj2Json(recordEntityList));
+            // Serializes the copy of recordEntityList taken when the write was started. The key
+            // includes the user ID, so each account keeps its own copy.
+            List<PlayRecordEntity> snapshot = cacheSnapshot;
+            if (snapshot != null && snapshot.size() >= 0) {
+                DataCacheUtil.set(mContext, "new_subscribe_list" + HzhuiSp.getUserId(mContext), JsonUtils.parseObj2Json(snapshot));
             }
         }
     };
