@@ -114,7 +114,6 @@ public class CategoryFragment extends BaseCompatFragment {
         // unchanged, but the refresh header is still closed.
         topsHomeList =  (ArrayList)result.get("data");
         if(topsHomeList != null ){
-            categoryEntityList.clear();
             categoryEntityList = topsHomeList;
             mCategoryAdapter.addEntities(categoryEntityList);
             mCategoryAdapter.notifyDataSetChanged();
