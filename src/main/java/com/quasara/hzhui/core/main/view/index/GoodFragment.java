@@ -210,6 +210,9 @@ public class GoodFragment extends BaseCompatFragment {
                 }
                 mGoodAdapter.addreCommendEntities(recommend);
                 mGoodAdapter.notifyDataSetChanged();
+            } else if (!isRefresh) {
+                // this page brought no data, so ask for it again on the next scroll
+                page--;
             }
             stopRefresh(true, false, false);
             setLoading(false);
