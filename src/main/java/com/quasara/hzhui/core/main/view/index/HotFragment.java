@@ -59,7 +59,7 @@ public class HotFragment extends BaseCompatFragment {
     private BaseLinearManager mLayoutManager2;
     /**
      * This is static, so every instance of this class shares it. onListRefresh writes it, and
-     * onLoadRecommendComplete reads it to choose between replacing and appending.
+     * onLoadRecommendComplete reads it to choose between replacing and appending, then clears it.
      */
     public static boolean isRefresh;
     public int page=1;
@@ -143,8 +143,8 @@ public class HotFragment extends BaseCompatFragment {
     protected void onListRefresh(boolean isFirst, boolean isRefresh) {
         this.isRefresh=isRefresh;
         setLoading(true);
-        // A refresh requests both the header and page 1. Both callbacks clear the loading flag, so
-        // whichever returns first ends it.
+        // A refresh requests both the header and page 1. The header callback clears the loading
+        // flag only if page 1 has already arrived, so the refresh ends with page 1.
         if(isRefresh) {
             page = 1;
             mHotContorl.getHotData();
@@ -190,8 +190,10 @@ public class HotFragment extends BaseCompatFragment {
                 setCache();
             }
             mHotAdapter.notifyDataSetChanged();
-            setLoading(false);
-            stopRefresh(true, false, false);
+            if (!isRefresh) {
+                setLoading(false);
+                stopRefresh(true, false, false);
+            }
     }
     public void onLoadRecommendComplete(Map<String,Object> result) {
         HotRecommendObjEntity entities=(HotRecommendObjEntity)result.get("data");
@@ -202,6 +204,7 @@ public class HotFragment extends BaseCompatFragment {
         }
         else
             mRecommendList.addAll(entities.list);
+        isRefresh = false;
 
         mReCommendAdapter.addRecommendEntities(mRecommendList);
 
