@@ -233,19 +233,22 @@ public class TopicMessageFragment extends BaseCompatFragment implements View.OnC
             }
         }
     }
+    private volatile String cacheJson;
+
     private void setCache(){
+        cacheJson = JsonUtils.parseObj2Json(messageObj);
         // Each call starts a new thread.
         new Thread(cacheRunnable).start();
     }
     Runnable cacheRunnable = new Runnable() {
         @Override
         public void run() {
-            // messageObj is read when the thread runs, so a newer result that has already replaced
-            // it is what gets written.
+            // The JSON is built in setCache on the calling thread, so the page-1 result is what
+            // gets written.
             if (messageObj.list.size() >= 0){
                 // The key ends with the user id, so each user keeps a separate cache.
                 DataCacheUtil.set(mContext,"topic_message_cache"+ HzhuiSp.getUserId(mContext)
-                        ,JsonUtils.parseObj2Json(messageObj));
+                        , cacheJson);
             }
         }
     };
