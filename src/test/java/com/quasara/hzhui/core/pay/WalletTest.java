@@ -66,7 +66,7 @@ public class WalletTest extends AppTest {
 		next(RechargeActivity.class);
 		MyWalletActivty wallet = openWallet(launcher);
 		settle();
-		assertEquals("0", text(wallet.getWindow().getDecorView(), R.id.tv_balance));
+		assertEquals("0.0", text(wallet.getWindow().getDecorView(), R.id.tv_balance));
 	}
 
 	@Test

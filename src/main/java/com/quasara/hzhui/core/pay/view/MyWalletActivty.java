@@ -75,9 +75,9 @@ public class MyWalletActivty extends BaseActivity implements View.OnClickListene
     public void onloadData(Map<String, Object> result) {
         // The "data" entry must hold a MyWalletEntity.
         myWalletEntity = (MyWalletEntity) result.get("data");
-        // The balance text is only set when coin is above zero. A zero or negative balance leaves
+        // The balance text is only set when coin is zero or above. A negative balance leaves
         // the layout's default text.
-        if(myWalletEntity.coin>0){
+        if(myWalletEntity.coin>=0){
             tv_balance.setText(myWalletEntity.coin+"");
         }
     }
