@@ -35,7 +35,7 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
     private PayContorl payContorl;
     /**
      * Holds the most recently created screen. It is assigned only after setup has finished and is
-     * not cleared in this class.
+     * cleared when that screen is destroyed.
      */
     public static RechargeActivity instance;
 
@@ -47,6 +47,14 @@ public class RechargeActivity extends BaseActivity implements View.OnClickListen
         setValue();
         setListener();
         instance = this;
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
     }
 
     @Override
