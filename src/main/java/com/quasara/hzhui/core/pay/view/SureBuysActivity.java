@@ -66,6 +66,14 @@ public class SureBuysActivity extends BaseActivity implements View.OnClickListen
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void setView() {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.tv_center_title);
@@ -237,9 +245,9 @@ public class SureBuysActivity extends BaseActivity implements View.OnClickListen
      * album_id and no purchase already in flight.
      */
     public void toBuy() {
-        showDialog(this);
         if (albumControl != null && album_id != 0 && !isbuying_sure) {
             isbuying_sure = true;
+            showDialog(this);
             if (album_type == 0) {
                 albumControl.payAlbum(album_id);
             } else if (album_type == 1) {
