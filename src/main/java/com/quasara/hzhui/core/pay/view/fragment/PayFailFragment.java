@@ -109,7 +109,12 @@ public class PayFailFragment extends BaseCompatFragment {
     }
 
     public void onLoadComplete(Map<String, Object> result) {
-        albumListEntity = (AlbumListEntity) result.get("data");
+        AlbumListEntity entity = (AlbumListEntity) result.get("data");
+        if (entity == null || entity.list == null) {
+            stopRefresh(false, true, false);
+            return;
+        }
+        albumListEntity = entity;
         // Each result replaces the whole list and is written to the cache.
         recordEntityList = albumListEntity.list;
         mRecordAdapter.addEntities(recordEntityList);
