@@ -154,6 +154,9 @@ public class VideoPayFragment extends BaseCompatFragment {
                 mRecordAdapter.notifyDataSetChanged();
             }
         }
+        if (!isRefresh && (albumListEntity == null || albumListEntity.list == null)) {
+            page--;
+        }
         // The footer always ends in state 3, even when "data" or its list was null. The message
         // depends only on whether any records are held.
         if (recordEntityList.size()>0)
