@@ -56,8 +56,8 @@ import java.util.Map;
 public class AlbumActivty extends FragmentActivity implements View.OnClickListener {
 
     /**
-     * Set in onCreate and not cleared in this class. It points at the most recently created album
-     * screen.
+     * Set in onCreate and cleared in onDestroy while it still points at that screen. It points at
+     * the most recently created album screen.
      */
     public static AlbumActivty instance;
     private ImageView ivBack;
@@ -216,8 +216,9 @@ public class AlbumActivty extends FragmentActivity implements View.OnClickListen
     Runnable cacheRunnable =new Runnable() {
         @Override
         public void run() {
-            if(albumEntity.id!=0){
-                DataCacheUtil.set(AlbumActivty.this, "album_detail_cathe"+album_id+ HzhuiSp.getUserId(AlbumActivty.this), JsonUtils.parseObj2Json(albumEntity));
+            AlbumEntity entity = albumEntity;
+            if(entity!=null&&entity.id!=0){
+                DataCacheUtil.set(AlbumActivty.this, "album_detail_cathe"+album_id+ HzhuiSp.getUserId(AlbumActivty.this), JsonUtils.parseObj2Json(entity));
             }
         }
     };
@@ -397,6 +398,9 @@ public class AlbumActivty extends FragmentActivity implements View.OnClickListen
                     }
                     if(albumEntity!=null&&albumEntity.is_free==1&albumEntity.is_bought==0){
                         ToastUtil.ToastLengthShort(this,getString(R.string.str_this_album_need_pay));
+                        break;
+                    }
+                    if(albumEntity==null){
                         break;
                     }
                     ProgramDownDao programDownDao=new ProgramDownDao(this);
@@ -627,5 +631,8 @@ public class AlbumActivty extends FragmentActivity implements View.OnClickListen
     protected void onDestroy() {
         super.onDestroy();
         isDowning = false;
+        if (instance == this) {
+            instance = null;
+        }
     }
 }
