@@ -50,6 +50,7 @@ public class AlbumAllCommentListActivity extends BaseActivity implements View.On
 
     private CommentObjEntity commentObjEntity = new CommentObjEntity();
     private List<CommentEntity> mCommentEntityList = new ArrayList<>();
+    private volatile CommentObjEntity cacheEntity;
 
     private int program_id;
 
@@ -180,11 +181,11 @@ public class AlbumAllCommentListActivity extends BaseActivity implements View.On
         loadEntity = (CommentObjEntity) result.get("data");
         commentObjEntity = loadEntity;
         next = commentObjEntity.next;
-        // A refresh swaps in the response list. Note that clear() empties the previous list
+        // A refresh swaps in a copy of the response list. Note that clear() empties the previous list
         // object, which may be the list handed in by loadCommentCache.
         if (isRefresh) {
             mCommentEntityList.clear();
-            mCommentEntityList =commentObjEntity.list;
+            mCommentEntityList = new ArrayList<>(commentObjEntity.list);
             // The cache is written only on a refresh, so it holds the first page only.
             setCache();
         } else {
@@ -222,9 +223,10 @@ public class AlbumAllCommentListActivity extends BaseActivity implements View.On
 
     /**
      * The cache is written on a new thread to keep disk work off the main thread. The runnable
-     * reads commentObjEntity when it runs, not when it is started.
+     * reads the entity captured in cacheEntity when the thread is started.
      */
     private void setCache() {
+        cacheEntity = commentObjEntity;
         Thread t = new Thread(commentCacheRunnable);
         t.start();
 
@@ -235,12 +237,13 @@ public class AlbumAllCommentListActivity extends BaseActivity implements View.On
         @Override
         public void run() {
 
+            CommentObjEntity entity = cacheEntity;
             // An empty result is not written, so any earlier cache stays.
-            if (commentObjEntity.list.size()>0){
+            if (entity.list.size()>0){
                 // The key combines program and user. For example, program 12 and user id 7 give
                 // "program_comment_all_cache127".
                 DataCacheUtil.set(AlbumAllCommentListActivity.this, "program_comment_all_cache"+program_id+ HzhuiSp.getUserId(AlbumAllCommentListActivity.this),
-                        JsonUtils.parseObj2Json(commentObjEntity));
+                        JsonUtils.parseObj2Json(entity));
             }
         }
     };
