@@ -47,6 +47,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     private AlbumListEntity albumListEntity;
 
     private List<PlayRecordEntity> recordEntityList = new ArrayList<>();
+    private volatile List<PlayRecordEntity> cacheSnapshot = new ArrayList<>();
 
 
 
@@ -252,21 +253,23 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
 
         @Override
         public void run() {
-            if (recordEntityList.size()>= 0) {
+            List<PlayRecordEntity> snapshot = cacheSnapshot;
+            if (snapshot.size()>= 0) {
                 // The key is category plus user. For example, category "rock" and user id 7 give
                 // "new_album_listrock7". An empty list is written too, replacing any earlier
                 // cache.
                 DataCacheUtil.set(AlbumListActivity.this, "new_album_list" + category+ HzhuiSp.getUserId(AlbumListActivity.this),
-                        JsonUtils.parseObj2Json(recordEntityList));
+                        JsonUtils.parseObj2Json(snapshot));
             }
         }
     };
 
     /**
-     * The cache is written off the main thread. The runnable serializes recordEntityList as it
-     * stands when it runs.
+     * The cache is written off the main thread. The runnable serializes a copy of
+     * recordEntityList taken when setCache is called.
      */
     private void setCache() {
+        cacheSnapshot = new ArrayList<>(recordEntityList);
         Thread t = new Thread(cacheRunnable);
         t.start();
     }
