@@ -115,6 +115,14 @@ public class LockPlayActivity extends SwipeBackActivity implements View.OnClickL
         super.onPause();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if(instance==this){
+            instance = null;
+        }
+    }
+
     /**
      * Rebuilt on every resume because the screen can come back over the lock screen after playback
      * changed; all track info is read from HzhuiSp, not from fields.
@@ -134,8 +142,8 @@ public class LockPlayActivity extends SwipeBackActivity implements View.OnClickL
         }
         Glide.with(this).asBitmap().apply(new RequestOptions()
                 .circleCrop()).load(HzhuiSp.getPlayCover(this)).into(civ_play_cover);
-        // rotate is only loaded here, so it stays null until a resume has seen the playing state
-        // (2); the play button in onClick relies on that.
+        // rotate is first loaded here when a resume sees the playing state (2); the play button
+        // in onClick loads it itself if it is still null.
         if(HzhuiSp.getIsPlaying(this)==2){
             rotate= AnimationUtils.loadAnimation(this,R.anim.rotate_anim);//得到动画对象
             LinearInterpolator lin = new LinearInterpolator();
@@ -219,9 +227,11 @@ public class LockPlayActivity extends SwipeBackActivity implements View.OnClickL
                         iv_play.setImageResource(R.mipmap.lock_play_pause);
                         PlayActivity.instance.playPrepare();
                         // 启动Animation
-                        if(rotate!=null){
-                            civ_play_cover.startAnimation(rotate);
+                        if(rotate==null){
+                            rotate= AnimationUtils.loadAnimation(this,R.anim.rotate_anim);
+                            rotate.setInterpolator(new LinearInterpolator());
                         }
+                        civ_play_cover.startAnimation(rotate);
                     }
                 }
                 break;
