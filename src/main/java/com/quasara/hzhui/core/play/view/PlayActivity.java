@@ -362,8 +362,8 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             programEntity.audio_share = down_program.program_audio;
             if (!DeleteUtil.fileIsExists(programEntity.audio)) {
                 programDownDao.deleteByProgramId(program_id);
-                new ProgramListDao(this).updateIsDownByProgramId(programEntity.program_id, 0);
-                new AlbumDownListDao(this).updateIsDownByAlbumId(programEntity.album_id,0);
+                new ProgramListDao(this).updateIsDownByProgramId(program_id, 0);
+                new AlbumDownListDao(this).updateIsDownByAlbumId(album_id,0);
                 playContorl.getProgramInfoData(program_id);
             } else {
                 programEntity.program_id = down_program.program_id;
@@ -1016,7 +1016,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
             cacheProgram.album_id = album_id;
             cacheProgram.index = play_position;
             cacheProgram.local_time = DateTimeUtil.getPastDate(0);
-            cacheProgram.program_audio = programEntity.audio;
+            cacheProgram.program_audio = programEntity.audio_share;
             cacheProgram.program_id = programEntity.program_id;
             cacheProgram.program_name = programEntity.program_title;
             cacheProgram.program_duration = programEntity.duration;
@@ -1038,12 +1038,15 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
                     play_position = i;
                 }
             }
-            if (mPopWindow != null && mPopWindow.isShowing()) {
+            if (mPopWindow != null && mPopWindow.isShowing() && lv_play_program != null) {
                 ProgramAdapter programAdapter = new ProgramAdapter(programEntities);
                 lv_play_program.setAdapter(programAdapter);
             }
         }
-        if(mPopWindow != null && mPopWindow.isShowing()) {
+        if (playType == 1) {
+            return;
+        }
+        if(mPopWindow != null && mPopWindow.isShowing() && mRefreshContainer != null) {
             initRefresh();
             onListRefresh(true, false);
         }else{
@@ -1196,7 +1199,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
     Runnable recommendCacheRunnable = new Runnable() {
         @Override
         public void run() {
-            if (programEntities.size() > 0) {
+            if (albumListEntity.list.size() > 0) {
                 DataCacheUtil.set(PlayActivity.this, "album_recommend" + album_id+HzhuiSp.getUserId(PlayActivity.this), JsonUtils.parseObj2Json(albumListEntity));
             }
         }
@@ -1362,6 +1365,9 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         HzhuiSp.setIsPlaying(this, 0);
         saveHistory();
         unbindService(sconnection);
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     @Override
@@ -1396,7 +1402,7 @@ public class PlayActivity extends BaseActivity implements View.OnClickListener, 
         AlbumListEntity listEntity = (AlbumListEntity) result.get("data");
         // The recommendations are replaced only when fewer than two are held or the first album
         // differs. Otherwise the redraw and the cache write are skipped.
-        if (albumListEntity.list.size() < 2 || listEntity.list.get(0).id != albumListEntity.list.get(0).id) {
+        if (albumListEntity.list.size() < 2 || listEntity.list.isEmpty() || listEntity.list.get(0).id != albumListEntity.list.get(0).id) {
             albumListEntity = listEntity;
             setCache(2);
             setRecommendUI();
