@@ -92,6 +92,18 @@ public class AlbumProgramFragment extends BaseCompatFragment implements View.OnC
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        if (mhHandler != null) {
+            mhHandler.removeCallbacksAndMessages(null);
+            if (BaseApp.getInstance().getHandler() == mhHandler) {
+                BaseApp.getInstance().setHandler(null);
+            }
+            mhHandler = null;
+        }
+        super.onDestroyView();
+    }
+
     private void initView(View view){
         mRefreshContainer = (PtrClassicFrameLayout) view.findViewById(R.id.ptrLayout_program);
         recyclerView = (RecyclerView) view.findViewById(R.id.lv_program);
@@ -166,11 +178,11 @@ public class AlbumProgramFragment extends BaseCompatFragment implements View.OnC
                 super.onScrollStateChanged(recyclerView, newState);
                 if(newState == RecyclerView.SCROLL_STATE_IDLE) {
                     int lastVisibleItemPositions= mLayoutManager.findLastCompletelyVisibleItemPosition();
-                    int lastVisible = mLayoutManager.findLastVisibleItemPosition();
-                    // Pull-to-refresh is allowed only when scrolling settles with the last visible
+                    int firstVisible = mLayoutManager.findFirstVisibleItemPosition();
+                    // Pull-to-refresh is allowed only when scrolling settles with the first visible
                     // row below position 8. Further down, a pull gesture would fight the list
                     // scroll.
-                    if (lastVisible < 8) {
+                    if (firstVisible < 8) {
                         //到达第一
                         mRefreshContainer.setEnabled(true);
                     } else {
@@ -320,6 +332,7 @@ public class AlbumProgramFragment extends BaseCompatFragment implements View.OnC
     @Override
     public void onClick(View v) {
         switch (v.getId()){
+            case R.id.iv_up:
             case R.id.rl_select_program:
                 // Toggles between the chunk grid and the program list, which are never visible
                 // together.
