@@ -278,6 +278,14 @@ public class VideoPlayActivity extends BaseActivity implements View.OnClickListe
     }
 
     @Override
+    protected void onDestroy() {
+        if (instance == this) {
+            instance = null;
+        }
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed() {
         // When backPress() returns true the player handled the press, so the activity stays open.
         if (JZVideoPlayer.backPress()) {
