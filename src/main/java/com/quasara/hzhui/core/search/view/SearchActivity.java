@@ -470,7 +470,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         }
 
         // Stored for the scroll listener, which requests another page only while this is above 0.
-        next = albumListEntity.next;
+        next = albumListEntity != null ? albumListEntity.next : 0;
         // The title and the footer's no-more-data state are set after every load, whether it was a
         // refresh or a next-page load.
         mRecordAdapter.addEntities(newList);
@@ -593,6 +593,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
                     // Removes by the position captured when this row was last bound. The remaining
                     // list is then stored as the new history.
                     mData.remove(position);
+                    keyList = mData;
                     notifyDataSetChanged();
                     HzhuiSp.setSearchRecord(context, mData);
                 }
