@@ -173,6 +173,8 @@ public class StudyRankActivity extends BaseActivity implements View.OnClickListe
         // requesting more.
         if (next == 0) {
             mStudyAdapter.setLoadState(3, "结束啦~");
+        } else {
+            mStudyAdapter.setLoadState(1);
         }
     }
 
