@@ -46,6 +46,8 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
      */
     public static boolean isRefresh ;
     private int page = 1;
+    private int requestPage = 1;
+    private boolean isLoadingMore = false;
     private int next = 0 ;                 //控制列表是否有下一页
     private MultiStateView mBaseView ;
 
@@ -119,7 +121,7 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
                     // items that means position 16 or later, and only while scrolling down and
                     // while the server reported more pages.
                     if (lastVisibleItem >= totalItemCount - 4) {
-                        if (next > 0) {
+                        if (next > 0 && !isLoadingMore) {
 
                             onListRefresh(false, false);
                         }
@@ -131,19 +133,20 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
     }
 
     /**
-     * A refresh resets to page 1. Load more advances page by one before the request is sent.
+     * A refresh requests page 1. Load more requests the page after the current one; page advances once it loads.
      */
     protected void onListRefresh(boolean isFirst, boolean isRefresh)
     {
         OfficialTopicActivity.isRefresh = isRefresh ;
         if (isRefresh) {
-            page = 1;
+            requestPage = 1;
         } else {
-            page = page + 1 ;
+            requestPage = page + 1 ;
+            isLoadingMore = true;
             topicAdapter.setLoadState(2);
         }
 
-        topicControl.getTopicData(page);
+        topicControl.getTopicData(requestPage);
     }
 
     public void onLoadComplete(Map<String, Object> result) {
@@ -151,6 +154,7 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
         // The "data" entry must be an OfficialObjEntity; its next field drives further paging.
         officialObjEntity = (OfficialObjEntity)result.get("data") ;
         next = officialObjEntity.next ;
+        page = requestPage;
 
         // On refresh, the returned list becomes the backing list. Otherwise the new page is
         // appended to the existing one.
@@ -181,6 +185,7 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload)
     {
+        isLoadingMore = false;
 
         if (autoReload) {
             mRefreshContainer.autoRefresh();
