@@ -70,6 +70,10 @@ public class MessageJobsTest extends AppTest {
 		type(topic, R.id.et_reply_comment, "第一期听完了，很受用");
 		scrollToEnd(topic, R.id.lv_topic_comment_all);
 		waitForText(root(topic), "第一期听完了，很受用");
+		tapRow(root(topic), "第一期听完了，很受用");
+		TopicCommentDetailActivity unanswered = next(TopicCommentDetailActivity.class);
+		waitForText(root(unanswered), "暂无回复");
+		unanswered.finish();
 
 		tapRow(root(topic), "已经订阅了！");
 		TopicCommentDetailActivity post = next(TopicCommentDetailActivity.class);

@@ -49,10 +49,14 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
     private TopicCommentDetailAdapter commentDetailAdapter;
     private OfficialTopicContorl commentDetailContorl;
     /**
-     * Static, so every instance of this activity shares one flag. onListRefresh sets it and
-     * onLoadComplete reads it to choose between replacing the list and appending to it.
+     * Static, so every instance of this activity shares one flag. onListRefresh sets it.
      */
     public static boolean isRefresh;//是否是下拉刷新
+    /**
+     * Per instance copy of isRefresh, read by onLoadComplete to choose between replacing the list
+     * and appending to it.
+     */
+    private boolean loadIsRefresh;
     private EditText et_reply_comment;
     private TextView tv_report;
     public boolean is_reporting = false;//是否正在回复
@@ -181,8 +185,10 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
 
     //下拉刷新的动作
     protected void onListRefresh(boolean isFirst, boolean isRefresh) {
-        // Writes the shared static flag that onLoadComplete reads when the response arrives.
+        // Writes the shared static flag and this instance's flag that onLoadComplete reads when
+        // the response arrives.
         this.isRefresh = isRefresh;
+        this.loadIsRefresh = isRefresh;
         setLoading(true);
         if (isRefresh) {
             page = 1;
@@ -200,7 +206,7 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
         mCommentDetailObjEntity = (TopicReplyObjEntity) result.get("data");
         next = mCommentDetailObjEntity.next;
 
-        if (isRefresh) {
+        if (loadIsRefresh) {
             mTopicReplyDetailEntity = mCommentDetailObjEntity.detail;
             replyList.clear();
             // After a refresh the list is the response's own list object, and later pages are
@@ -217,7 +223,7 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
 
         commentDetailAdapter.addEntities(replyList, mTopicReplyDetailEntity);
 
-        if(replyList.size() == 0){
+        if(replyList.size() <= 1){
             commentDetailAdapter.setLoadState(3, getString(R.string.str_no_reply));
         }else {
             commentDetailAdapter.setLoadState(3, getString(R.string.str_no_more_reply));
@@ -263,9 +269,9 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
      * 评论成功之后动作
      */
     public void commitRefresh(){
-        // This asks for page 1 directly, bypassing onListRefresh, so page, isRefresh and the
-        // loading flag keep their last values.
-        commentDetailContorl.getTopicCommentDetailData(comment_id, 1);
+        // This asks for page 1 through onListRefresh, which resets page, isRefresh and the
+        // loading flag.
+        onListRefresh(false, true);
         et_reply_comment.setText("");
         clearFocus();
     }
