@@ -278,7 +278,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
      * 评论成功之后动作
      */
     public void commitRefresh(){
-        topicContorl.getTopicDetailData(topic_id, 1);
+        onListRefresh(false, true);
         et_reply_comment.setText("");
         clearFocus();
     }
