@@ -3,6 +3,7 @@ package com.quasara.hzhui.core.main;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -35,6 +36,7 @@ import static com.quasara.hzhui.core.main.HomeTest.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /**
  * What the launcher's /system/init brings up: the update prompt and the popup (template), and the
@@ -76,6 +78,15 @@ public class SystemInitTest extends AppTest {
 		HzhuiSp.setEnterTime(app, System.currentTimeMillis() - 24 * 3600 * 1000L);
 		launch();
 		started(UpdataActivity.class);
+	}
+
+	@Test
+	public void j51_anOptionalUpdateClosesOnBack() {
+		backend.setLatestVersion("1.1.0");
+		launch();
+		UpdataActivity update = started(UpdataActivity.class);
+		update.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertTrue(update.isFinishing());
 	}
 
 	@Test

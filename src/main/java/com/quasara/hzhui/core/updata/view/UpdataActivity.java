@@ -88,8 +88,8 @@ public class   UpdataActivity extends BaseActivity implements View.OnClickListen
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
          boolean isRoot = true;
-        // Returning true for the back key keeps this activity open in both modes. Under a forced
-        // update the home screen is brought up instead.
+        // Returning true for the back key keeps this activity open under a forced update, where
+        // the home screen is brought up instead; an optional update is finished.
         if (keyCode == KeyEvent.KEYCODE_BACK) {
             // 返回键
             if(force == 1){//强制更新
@@ -97,6 +97,8 @@ public class   UpdataActivity extends BaseActivity implements View.OnClickListen
                 intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
                 intent.addCategory(Intent.CATEGORY_HOME);
                 startActivity(intent);
+            } else {
+                finish();
             }
         } else {
             // All other keys get the default handling.
