@@ -24,6 +24,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 import com.quasara.hzhui.R;
 
 import java.io.IOException;
+import java.io.InputStream;
 import java.net.URL;
 
 /**
@@ -169,7 +170,10 @@ public class SharePopupWindow {
                     try {
                         // The downloaded image is scaled to 120x150. On IOException thumb stays
                         // null and the request is still sent.
-                        thumb = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new URL(img_url).openStream()), 120, 150, true);
+                        Bitmap downloaded = loadBitmap(img_url);
+                        if (downloaded != null) {
+                            thumb = Bitmap.createScaledBitmap(downloaded, 120, 150, true);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -212,7 +216,10 @@ public class SharePopupWindow {
                     thumb = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.logo);
                 } else {
                     try {
-                        thumb = Bitmap.createScaledBitmap(BitmapFactory.decodeStream(new URL(img_url).openStream()), 120, 150, true);
+                        Bitmap downloaded = loadBitmap(img_url);
+                        if (downloaded != null) {
+                            thumb = Bitmap.createScaledBitmap(downloaded, 120, 150, true);
+                        }
                     } catch (IOException e) {
                         e.printStackTrace();
                     }
@@ -246,7 +253,7 @@ public class SharePopupWindow {
                 try {
                     // The image is decoded at full size, not scaled. On IOException a null bitmap
                     // is still wrapped and sent.
-                    thumb = BitmapFactory.decodeStream(new URL(mImgUrl).openStream());
+                    thumb = loadBitmap(mImgUrl);
                 } catch (IOException e) {
                     e.printStackTrace();
                 }
@@ -285,6 +292,15 @@ public class SharePopupWindow {
                 wxApi.sendReq(req);
             }
         }).start();
+    }
+
+    private static Bitmap loadBitmap(String url) throws IOException {
+        InputStream in = new URL(url).openStream();
+        try {
+            return BitmapFactory.decodeStream(in);
+        } finally {
+            in.close();
+        }
     }
 
     /**
