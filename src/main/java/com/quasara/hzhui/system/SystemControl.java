@@ -138,6 +138,9 @@ public class SystemControl {
                     }
 
                 } else {
+                    if (flag) {
+                        aboutUsActivity.colseDialog();
+                    }
                     ToastUtil.ToastLengthShort(mContext, mContext.getString(R.string.str_unkonw_error));
                 }
             }
