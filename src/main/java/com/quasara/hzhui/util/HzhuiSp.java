@@ -107,6 +107,7 @@ public class HzhuiSp {
         List<String> recordData = new ArrayList<String>();
         Gson gson = new Gson();
         if (StringUtil.isEmpty(strJson)) {
+            return recordData;
         }
         recordData = gson.fromJson(strJson, new TypeToken<List<String>>() {
         }.getType());
