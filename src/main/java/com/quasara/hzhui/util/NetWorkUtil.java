@@ -162,9 +162,9 @@ public class NetWorkUtil {
                     URL mURL = new URL(url);
                     if (proxyHost.equals("10.0.0.172")) {
 
-                        String mDomainName = url;
-                        url.replace(mDomainName, "10.0.0.172");
-                        hc = (HttpURLConnection) mURL.openConnection();
+                        String mDomainName = mURL.getHost();
+                        url = url.replace(mDomainName, "10.0.0.172");
+                        hc = (HttpURLConnection) new URL(url).openConnection();
                         hc.setRequestProperty("X-Online-Host", mDomainName);
 
                     } else if (proxyHost.equals("10.0.0.172")) {
