@@ -91,7 +91,7 @@ public class LibAbstractServiceDataSynch extends BaseAbstractServiceDataSynch {
     }
 
     @Override
-    public Object downloadServiceDataByFunction(final Context ctx, final String icInterface, final RequestBody requestBody, final Map<String, Object> params, final int contentType, String requestMethod) {
+    public Object downloadServiceDataByFunction(final Context ctx, final String icInterface, final RequestBody requestBody, final Map<String, Object> params, final int contentType, final String requestMethod) {
         String icServiceAddress = SystemInfo.getIcServiceAddress(ctx, icInterface);
         String actualUrl = icServiceAddress + icInterface;
         RetObj retObj = null;
@@ -104,14 +104,13 @@ public class LibAbstractServiceDataSynch extends BaseAbstractServiceDataSynch {
             e.printStackTrace();
         }
         writeLogToSdcard(NETWORK_REQUEST, icInterface, params, retObj);
-        // The full URL is passed for error logging. The retry calls the overload without
-        // requestMethod.
+        // The full URL is passed for error logging. The retry keeps the same requestMethod.
         return serviceResponseCodeHandler(ctx, retObj, actualUrl, params, new OnReloginComplete() {
             @Override
             public RetObj onReloginComplete() {
                 return (RetObj) LibAbstractServiceDataSynch.this.downloadServiceDataByFunction(ctx, icInterface,
                         requestBody, params,
-                        contentType);
+                        contentType, requestMethod);
             }
         });
 
@@ -122,7 +121,7 @@ public class LibAbstractServiceDataSynch extends BaseAbstractServiceDataSynch {
      * 直接使用完整URL请求,不拼接服务地址
      */
     public Object downloadServiceDataByFunction2(final Context ctx, final String url, final RequestBody requestBody, final Map<String, Object> params,
-                                                 final int contentType, String method) {
+                                                 final int contentType, final String method) {
         // The url is used exactly as given. No service address is prepended.
         RetObj retObj = null;
         try {
@@ -136,9 +135,9 @@ public class LibAbstractServiceDataSynch extends BaseAbstractServiceDataSynch {
         return serviceResponseCodeHandler(ctx, retObj, url, params, new OnReloginComplete() {
             @Override
             public RetObj onReloginComplete() {
-                return (RetObj) LibAbstractServiceDataSynch.this.downloadServiceDataByFunction(ctx, url,
+                return (RetObj) LibAbstractServiceDataSynch.this.downloadServiceDataByFunction2(ctx, url,
                         requestBody, params,
-                        contentType);
+                        contentType, method);
             }
         });
 
