@@ -173,6 +173,7 @@ public class DownloadTaskManager {
 			} else {
 				downloadTask = waitingTaskMap.get(url);
 				if (downloadTask != null) {
+					waitingTaskMap.remove(url);
 					downloadTask.setIsStop(true,
 							3, isDeleted);
 					downloadTask
@@ -198,8 +199,12 @@ public class DownloadTaskManager {
 				downloadTask = waitingTaskMap.get(url);
 			}
 			if (downloadTask != null) {
-				DownloadThreadPoolManager.getInstance()
-						.executeAdvanceRunnable(downloadTask.runnable);
+				if (runningTaskMap.get(url) != downloadTask) {
+					executeNextDownloadTask();
+				} else {
+					DownloadThreadPoolManager.getInstance()
+							.executeAdvanceRunnable(downloadTask.runnable);
+				}
 				DownloadDataChangeListener.downloadManageDataChanged(true);
 			}
 		}
