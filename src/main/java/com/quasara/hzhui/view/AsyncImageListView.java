@@ -124,6 +124,7 @@ public class AsyncImageListView extends PageListView {
         // Loader pause and resume are wired only when the adapter is both an AsyncImageAdapter and
         // a BaseAdapter. Otherwise the previous imageLoader and adapter are kept.
         if (adapter instanceof AsyncImageAdapter) {
+            syncImageLoader = ((AsyncImageAdapter) adapter).getAsyncImageLoader();
             if (adapter instanceof BaseAdapter) {
                 imageLoader = ((AsyncImageAdapter) adapter).getImageLoader();
                 this.adapter = (BaseAdapter) adapter;
