@@ -138,7 +138,7 @@ public class LayoutAnimation {
                 Animation.RELATIVE_TO_SELF, 0.0f);
         a.setDuration(duration);
         as.addAnimation(a);
-        return a;
+        return as;
     }
 
     public static Animation setAnimationU2D() {
@@ -153,7 +153,7 @@ public class LayoutAnimation {
                 Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 0.0f, Animation.ABSOLUTE, 1f);
         a.setDuration(duration);
         as.addAnimation(a);
-        return a;
+        return as;
     }
 
     public static LayoutAnimationController getgridlayoutAnim(String LorR) {
