@@ -167,9 +167,9 @@ public class PageListView extends ListView {
 
         @Override
         public void onClick(View v) {
-            // A tap is ignored while loading. Unlike scrolling, it does not check isNoMore before
-            // showing the loading state.
-            if (mRefreshState != REFRESHING) {
+            // A tap is ignored while loading, when isNoMore is set, or when no listener is
+            // registered.
+            if (mRefreshState != REFRESHING && !getIsNoMore() && mOnLoadMoreListener != null) {
                 prepareForRefreshMore();
                 onLoadMore();
             }
