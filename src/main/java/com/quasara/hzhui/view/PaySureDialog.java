@@ -162,6 +162,9 @@ public class PaySureDialog extends Dialog implements View.OnClickListener {
         if (!TextUtils.isEmpty(positiveName)) {
             submitTxt.setText(positiveName);
         }
+        if (!TextUtils.isEmpty(negativeName)) {
+            cancelTxt.setText(negativeName);
+        }
 
         submitTxt.setOnClickListener(this);
         cancelTxt.setOnClickListener(this);
