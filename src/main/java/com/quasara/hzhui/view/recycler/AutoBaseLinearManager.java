@@ -79,6 +79,10 @@ public class AutoBaseLinearManager extends LinearLayoutManager {
                 if ((count > maxRow && maxRow > 0)) {
                     count = maxRow;
                 }
+                // 行数不少于minRow
+                if (count < minRow) {
+                    count = minRow;
+                }
                 // The first item is measured with no extra used space, and every row is assumed to
                 // be as tall as it.
                 measureChild(view, 0, 0);
