@@ -39,7 +39,7 @@ public class BaseGridManager extends GridLayoutManager {
         if (autoFitHeight && getChildCount() >= 1) {
             View view = recycler.getViewForPosition(0);
             if (view != null) {
-                measureChild(view, widthSpec, heightSpec);
+                measureChild(view, 0, 0);
                 int measuredWidth = View.MeasureSpec.getSize(widthSpec);
                 int row;
                 if (rowSet >= 1) {
