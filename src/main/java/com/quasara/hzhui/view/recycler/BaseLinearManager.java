@@ -37,7 +37,7 @@ public class BaseLinearManager extends LinearLayoutManager {
     @Override
     public void onMeasure(RecyclerView.Recycler recycler, RecyclerView.State state, int widthSpec, int heightSpec) {
         // 如果是垂直排列并且设置了自适应高度,才启用自适应
-        if (autoFitHeight && getOrientation() == VERTICAL) {
+        if (autoFitHeight && getOrientation() == VERTICAL && getItemCount() > 0) {
             // Only the first item is measured; all rows are assumed to share its height.
             View view = recycler.getViewForPosition(0);
             if (view != null) {
