@@ -1,6 +1,7 @@
 package com.quasara.hzhui.web.view;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.view.View;
@@ -71,6 +72,17 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         web_info.loadUrl(web_url);
         web_info.addJavascriptInterface(new JsInteration(), "android");
     }
+    private boolean isStartOrigin() {
+        String current = web_info.getUrl();
+        if (current == null || web_url == null) {
+            return false;
+        }
+        Uri start = Uri.parse(web_url);
+        Uri page = Uri.parse(current);
+        return start.getScheme() != null && start.getScheme().equalsIgnoreCase(page.getScheme())
+                && start.getHost() != null && start.getHost().equalsIgnoreCase(page.getHost())
+                && start.getPort() == page.getPort();
+    }
     @Override
     protected void setListener() {
         ivBack.setOnClickListener(this);
@@ -101,6 +113,9 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
             web_info.post(new Runnable(){
                 @Override
                 public void run() {
+                    if (!isStartOrigin()) {
+                        return;
+                    }
                     switch (Integer.valueOf(type)) {
                         case 1:
                             new SharePopupWindow(WebViewActivity.this).wechatShareImg(0, value);
