@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -89,11 +90,11 @@ public class TopicCommentAdapter extends BaseUltraAdapter<TopicCommentHolder> {
             mHolder.tv_comment_reply1.setVisibility(View.VISIBLE);
             String my_comment = "";
             if (StringUtil.isEmpty(mCommentEntity.reply_list.get(0).comment_member_nickname)) {
-                my_comment = "<font color='#c33c49'>" + mCommentEntity.reply_list.get(0).nickname + "</font>" + " : " + mCommentEntity.reply_list.get(0).content;
+                my_comment = "<font color='#c33c49'>" + TextUtils.htmlEncode(String.valueOf(mCommentEntity.reply_list.get(0).nickname)) + "</font>" + " : " + TextUtils.htmlEncode(String.valueOf(mCommentEntity.reply_list.get(0).content));
             }else {
-                my_comment = "<font color='#c33c49'>" + mCommentEntity.reply_list.get(0).nickname
-                        + "</font>" +" 评论 "+ "<font color='#c33c49'>" + mCommentEntity.reply_list.get(0).comment_member_nickname
-                        + "</font>" + " : " + mCommentEntity.reply_list.get(0).content;
+                my_comment = "<font color='#c33c49'>" + TextUtils.htmlEncode(String.valueOf(mCommentEntity.reply_list.get(0).nickname))
+                        + "</font>" +" 评论 "+ "<font color='#c33c49'>" + TextUtils.htmlEncode(mCommentEntity.reply_list.get(0).comment_member_nickname)
+                        + "</font>" + " : " + TextUtils.htmlEncode(String.valueOf(mCommentEntity.reply_list.get(0).content));
             }
             mHolder.tv_comment_reply1.setText(Html.fromHtml(my_comment));
         }else {
@@ -106,11 +107,11 @@ public class TopicCommentAdapter extends BaseUltraAdapter<TopicCommentHolder> {
             mHolder.tv_comment_reply2.setVisibility(View.VISIBLE);
             String my_comment = "";
             if (StringUtil.isEmpty(mCommentEntity.reply_list.get(1).comment_member_nickname)) {
-                my_comment = "<font color='#c33c49'>" + mCommentEntity.reply_list.get(1).nickname + "</font>" + " : " + mCommentEntity.reply_list.get(1).content;
+                my_comment = "<font color='#c33c49'>" + TextUtils.htmlEncode(String.valueOf(mCommentEntity.reply_list.get(1).nickname)) + "</font>" + " : " + TextUtils.htmlEncode(String.valueOf(mCommentEntity.reply_list.get(1).content));
             }else {
-                my_comment = "<font color='#c33c49'>" + mCommentEntity.reply_list.get(1).nickname
-                        + "</font>" +" 评论 "+ "<font color='#c33c49'>" + mCommentEntity.reply_list.get(1).comment_member_nickname
-                        + "</font>" + " : " + mCommentEntity.reply_list.get(1).content;
+                my_comment = "<font color='#c33c49'>" + TextUtils.htmlEncode(String.valueOf(mCommentEntity.reply_list.get(1).nickname))
+                        + "</font>" +" 评论 "+ "<font color='#c33c49'>" + TextUtils.htmlEncode(mCommentEntity.reply_list.get(1).comment_member_nickname)
+                        + "</font>" + " : " + TextUtils.htmlEncode(String.valueOf(mCommentEntity.reply_list.get(1).content));
             }
             mHolder.tv_comment_reply2.setText(Html.fromHtml(my_comment));
         }else {

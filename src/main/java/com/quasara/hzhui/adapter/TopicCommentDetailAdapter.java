@@ -3,6 +3,7 @@ package com.quasara.hzhui.adapter;
 import android.app.Activity;
 import android.content.Context;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -96,7 +97,7 @@ public class TopicCommentDetailAdapter extends BaseUltraAdapter<CommentDetailHol
         if (StringUtil.isEmpty(mCommentEntity.comment_member_nickname)) {
             mHolder.tv_content.setText(mCommentEntity.content);
         }else {
-            String my_comment = "评论" + "<font color='#c33c49'>" + mCommentEntity.comment_member_nickname + "</font>" + ":" + mCommentEntity.content;
+            String my_comment = "评论" + "<font color='#c33c49'>" + TextUtils.htmlEncode(mCommentEntity.comment_member_nickname) + "</font>" + ":" + TextUtils.htmlEncode(String.valueOf(mCommentEntity.content));
             mHolder.tv_content.setText(Html.fromHtml(my_comment));
         }
 
