@@ -186,6 +186,14 @@ public class IndexFragment extends BaseFragment implements View.OnClickListener 
         }
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (instance == this) {
+            instance = null;
+        }
+    }
+
     /**
      * getItem hands back the prebuilt instances from fragments instead of creating new ones. Every
      * tab uses the custom view_psts_tab layout.

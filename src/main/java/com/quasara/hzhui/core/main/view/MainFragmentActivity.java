@@ -202,6 +202,9 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
         } catch (IllegalArgumentException e) {
             // Glide rejects a destroyed activity; its own lifecycle clears these loads.
         }
+        if (instance == this) {
+            instance = null;
+        }
     }
 
     /**
