@@ -83,7 +83,7 @@ public class AlbumDownListAdapter extends BaseUltraAdapter<PlayRecordHolder> {
 		final int mPosition=position;
 		final PlayRecordHolder mHolder=viewHolder;
 		final dled_album albumEntity=mDatas.get(position);
-		Glide.with(mContext).asBitmap().load(albumEntity.album_cover).into(mHolder.iv_album);
+		Glide.with(mContext).asBitmap().load(albumEntity.album_cover).apply(options).into(mHolder.iv_album);
 		mHolder.tv_album_title.setMaxLines(1);
 		mHolder.tv_album_title.setEllipsize(TextUtils.TruncateAt.END);
 		mHolder.tv_album_title.setText(albumEntity.album_title);
