@@ -21,6 +21,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -82,7 +83,7 @@ public class StudyRankActivity extends BaseActivity implements View.OnClickListe
         mStudyAdapter = new StudyRankAdapter(this);
         recyclerView.setAdapter(mStudyAdapter);
         mStudyAdapter.addLoadMoreFooter(this);
-        mStudyAdapter.setLoadState(4);
+        mStudyAdapter.setLoadState(BaseUltraAdapter.STATE_FIRST);
         mLayoutManager = new BaseLinearManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -141,7 +142,7 @@ public class StudyRankActivity extends BaseActivity implements View.OnClickListe
             // The page number advances before the request is sent, so page holds the page last
             // requested.
             page++;
-            mStudyAdapter.setLoadState(2);
+            mStudyAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         studyControl.getStudyRankData(page);
     }
@@ -172,9 +173,9 @@ public class StudyRankActivity extends BaseActivity implements View.OnClickListe
         // When the server reports no next page, the footer shows the end text and scrolling stops
         // requesting more.
         if (next == 0) {
-            mStudyAdapter.setLoadState(3, "结束啦~");
+            mStudyAdapter.setLoadState(BaseUltraAdapter.STATE_END, "结束啦~");
         } else {
-            mStudyAdapter.setLoadState(1);
+            mStudyAdapter.setLoadState(BaseUltraAdapter.STATE_READY);
         }
     }
 

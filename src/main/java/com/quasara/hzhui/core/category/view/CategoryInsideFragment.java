@@ -32,6 +32,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -132,7 +133,7 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
         albumCategoryContorl=new AlbumCategoryContorl(this);
         mRecordAdapter = new PlayRecordAdapter(mActivity);
         mRecordAdapter.addLoadMoreFooter(mContext);
-        mRecordAdapter.setLoadState(4);
+        mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_FIRST);
         recyclerView.setAdapter(mRecordAdapter);
         mLayoutManager = new BaseLinearManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
@@ -206,7 +207,7 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
             // the request, so page 3 asks for page 4.
             page =1;
         }else{
-            mRecordAdapter.setLoadState(2);//显示
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);//显示
             page= page +1;
         }
         albumCategoryContorl.getAlbumDates(first_id,second_id, page);
@@ -239,7 +240,7 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
         stopRefresh(true,false,false);
         // A next of 0 means the server has no further pages.
         if(next == 0){
-            mRecordAdapter.setLoadState(3,mActivity.getString(R.string.str_no_more_album));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END,mActivity.getString(R.string.str_no_more_album));
         }
         // This runs after a refresh only, not for appended pages. Each call creates a new manager
         // and requests another AD_COUNT ads.

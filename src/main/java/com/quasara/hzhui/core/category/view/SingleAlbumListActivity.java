@@ -26,6 +26,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -155,7 +156,7 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
             // A refresh restarts at page 1. Loading more increments page before the request.
             page =1;
         }else{
-            mRecordAdapter.setLoadState(2);//显示
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);//显示
             page= page +1;
         }
         // The endpoint follows album_type, and the same page counter is used for both.
@@ -196,7 +197,7 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
         // A next of 0 means no further pages. If the body was empty, the previous next decides
         // this.
         if(next == 0){
-            mRecordAdapter.setLoadState(3,"没有更多数据");
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END,"没有更多数据");
         }
     }
 

@@ -22,6 +22,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -143,7 +144,7 @@ public class CutPriceListActivity extends BaseActivity implements View.OnClickLi
             // following page, e.g. 1, then 2, then 3.
             page = 1;
         } else {
-            mCutPriceAdapter.setLoadState(2);
+            mCutPriceAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
             page++;
         }
         cutPriceContorl.getCutAudioData(page);
@@ -165,7 +166,7 @@ public class CutPriceListActivity extends BaseActivity implements View.OnClickLi
         mCutPriceAdapter.notifyDataSetChanged();
         // next == 0 ends paging. The footer switches to state 3 with the no-more message.
         if (next == 0) {
-            mCutPriceAdapter.setLoadState(3,
+            mCutPriceAdapter.setLoadState(BaseUltraAdapter.STATE_END,
                     getString(R.string.str_no_more_album));
         }
         setLoading(false);

@@ -22,6 +22,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -146,7 +147,7 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
         if (isRefresh) {
             page = 1;
         } else {
-            mCutPriceAdapter.setLoadState(2);
+            mCutPriceAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
             page++;
         }
         cutPriceContorl.getCutVideoData(page);
@@ -172,7 +173,7 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
         mCutPriceAdapter.notifyDataSetChanged();
         // With no further pages, the footer shows the end-of-list text instead of a loader.
         if (next==0){
-            mCutPriceAdapter.setLoadState(3,getString(R.string.str_no_more_vodeo));
+            mCutPriceAdapter.setLoadState(BaseUltraAdapter.STATE_END,getString(R.string.str_no_more_vodeo));
         }
         setLoading(false);
         // Closes the pull header if this load came from a pull.

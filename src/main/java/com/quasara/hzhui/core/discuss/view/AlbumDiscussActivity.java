@@ -32,6 +32,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -169,7 +170,7 @@ public class AlbumDiscussActivity extends BaseActivity implements View.OnClickLi
             page = 1;
         } else {
             page++;
-            mCommentAdapter.setLoadState(2);
+            mCommentAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         discussContorl.getDiscussData(page, album_id);
 
@@ -203,7 +204,7 @@ public class AlbumDiscussActivity extends BaseActivity implements View.OnClickLi
         // When next is 0 the footer shows the no-more text, and the scroll listener stops asking
         // for pages.
         if (next == 0) {
-            mCommentAdapter.setLoadState(3, getString(R.string.tips_push_load_no_more));
+            mCommentAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.tips_push_load_no_more));
         }
 
 

@@ -27,6 +27,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -152,7 +153,7 @@ public class AlbumDiscussDetailActivity extends BaseActivity implements View.OnC
             page = 1;
         } else {
             page++;
-            commentDetailAdapter.setLoadState(2);
+            commentDetailAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         commentDetailContorl.getDiscussDetailData(discuss_id, page);
     }
@@ -188,7 +189,7 @@ public class AlbumDiscussDetailActivity extends BaseActivity implements View.OnC
         commentDetailAdapter.addEntities(mCommentDetailObjEntity, discuss_replylist);
         commentDetailAdapter.notifyDataSetChanged();
         // Load state 3 is set after every load, whatever the value of next.
-        commentDetailAdapter.setLoadState(3);
+        commentDetailAdapter.setLoadState(BaseUltraAdapter.STATE_END);
         setLoading(false);
         stopRefresh(true, false, false);
 

@@ -33,6 +33,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -137,7 +138,7 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
         mRecordAdapter.addLoadMoreFooter(mContext);
         recyclerView.setAdapter(mRecordAdapter);
         //初始化
-        mRecordAdapter.setLoadState(4);
+        mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_FIRST);
         mLayoutManager = new BaseLinearManager(getActivity());
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -203,7 +204,7 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
         if (isRefresh) {
             page = 1;
         } else {
-            mRecordAdapter.setLoadState(2);
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
             page++;
         }
         hotRankContorl.getHotRankDates(category_id, page);
@@ -238,7 +239,7 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
         setLoading(false);
         stopRefresh(true, false, false);
         if (0 == next) {
-            mRecordAdapter.setLoadState(3, mActivity.getString(R.string.str_no_more_album));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, mActivity.getString(R.string.str_no_more_album));
         }
     }
 

@@ -27,6 +27,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -111,7 +112,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         mRecordAdapter = new PlayRecordAdapter(this);
         recyclerView.setAdapter(mRecordAdapter);
         mRecordAdapter.addLoadMoreFooter(SubscribeActivity.this);
-        mRecordAdapter.setLoadState(4);
+        mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_FIRST);
 
         mLayoutManager = new BaseLinearManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
@@ -173,7 +174,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
             page++;
             // Footer state codes belong to the adapter. This activity sets 2 while a next page
             // loads and 3 with a text once no pages remain.
-            mRecordAdapter.setLoadState(2);
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         subscribeContorl.getSubList(page);
     }
@@ -207,7 +208,7 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
         stopRefresh(true, false, false);
         // next equal to 0 marks the last page, so the footer switches to the no-more text.
         if (next == 0) {
-            mRecordAdapter.setLoadState(3, getString(R.string.str_no_more_subscribe));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.str_no_more_subscribe));
         }
     }
 

@@ -30,6 +30,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -183,7 +184,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
             page = 1;
         } else {
             page += 1;
-            mRecordAdapter.setLoadState(2);
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         subscribeContorl.getSubList(page);
 
@@ -224,7 +225,7 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
         setLoading(false);
         stopRefresh(true, false, false);
         if (next == 0) {
-            mRecordAdapter.setLoadState(3, mContext.getString(R.string.str_no_more_subscribe));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, mContext.getString(R.string.str_no_more_subscribe));
         }
 
     }

@@ -23,6 +23,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -124,9 +125,9 @@ public class PayRecordActivity extends BaseActivity implements View.OnClickListe
         // The footer is always set to state 3; only its text changes. It reads "no more data" when
         // items arrived and "no purchase record" when the list is empty.
         if (rechargeListEntities.size() > 0) {
-            mRecordAdapter.setLoadState(3, getString(R.string.str_no_more_data));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.str_no_more_data));
         }else {
-            mRecordAdapter.setLoadState(3, getString(R.string.str_no_buy_record));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.str_no_buy_record));
         }
         // Success, with no retry toast and no auto reload. This only completes the header if a
         // pull refresh is running.

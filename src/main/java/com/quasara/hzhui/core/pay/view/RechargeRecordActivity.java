@@ -23,6 +23,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.List;
 import java.util.Map;
@@ -146,9 +147,9 @@ public class RechargeRecordActivity extends BaseActivity implements View.OnClick
 
         // 重置加载更多状态，3 为没有更多数据
         if (rechargeListEntities.size() > 0) {
-            mRecordAdapter.setLoadState(3, getString(R.string.str_no_more_data));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.str_no_more_data));
         } else {
-            mRecordAdapter.setLoadState(3, getString(R.string.str_no_Recharge_record));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.str_no_Recharge_record));
         }
         stopRefresh(true, false, false);
     }

@@ -27,6 +27,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,7 +172,7 @@ public class AlbumAllCommentListActivity extends BaseActivity implements View.On
             this.page = 2;
         } else {
             this.page++;
-            mCommentAdapter.setLoadState(2);
+            mCommentAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         playContorl.getCommentData(page, program_id,2);
     }
@@ -199,7 +200,7 @@ public class AlbumAllCommentListActivity extends BaseActivity implements View.On
 
         // When no page remains, the footer shows the no-more text in state 3.
         if (next == 0) {
-            mCommentAdapter.setLoadState(3, getString(R.string.tips_push_load_no_more));
+            mCommentAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.tips_push_load_no_more));
         }
     }
 

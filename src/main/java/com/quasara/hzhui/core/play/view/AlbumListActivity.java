@@ -27,6 +27,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -113,7 +114,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         mRecordAdapter.addLoadMoreFooter(this);
         // This is the footer state before any data arrives. Later it becomes 2 while loading more
         // and 3 at the end.
-        mRecordAdapter.setLoadState(4);
+        mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_FIRST);
 
         recyclerView.setAdapter(mRecordAdapter);
 
@@ -183,7 +184,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
             page = 1;
         } else {
             page++;
-            mRecordAdapter.setLoadState(2);
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         albumListControl.getNewAlbumList(page,category);
 
@@ -208,7 +209,7 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
         // The end-of-list footer is set before loading is released, so a scroll in between cannot
         // trigger another load.
         if (next == 0) {
-            mRecordAdapter.setLoadState(3);
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END);
         }
         setLoading(false);
         stopRefresh(true, false, false);

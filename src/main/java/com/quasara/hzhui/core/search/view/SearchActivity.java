@@ -41,6 +41,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -282,7 +283,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
 
         } else {
             page++;
-            mRecordAdapter.setLoadState(2);
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         searchContorl.getSearchDates(searchKey, page);
 
@@ -476,7 +477,7 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         mRecordAdapter.addEntities(newList);
         mRecordAdapter.setTitleStr(getString(R.string.str_search));
         mRecordAdapter.notifyDataSetChanged();
-        mRecordAdapter.setLoadState(3, getString(R.string.str_no_more_data));
+        mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.str_no_more_data));
 
         setLoading(false);
         // Ends the pull-to-refresh animation as a success without a retry message. The loading

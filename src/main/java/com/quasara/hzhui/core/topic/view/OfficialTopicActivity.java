@@ -21,6 +21,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -84,7 +85,7 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
         topicAdapter = new OfficialTopicAdapter(this) ;
         recyclerView.setAdapter(topicAdapter);
         topicAdapter.addLoadMoreFooter(this);
-        topicAdapter.setLoadState(4);
+        topicAdapter.setLoadState(BaseUltraAdapter.STATE_FIRST);
         mLayoutManager = new BaseLinearManager(this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setHasFixedSize(true);
@@ -143,7 +144,7 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
         } else {
             requestPage = page + 1 ;
             isLoadingMore = true;
-            topicAdapter.setLoadState(2);
+            topicAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
 
         topicControl.getTopicData(requestPage);
@@ -173,7 +174,7 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
 
         if (next == 0){
             //没有数据时显示
-            topicAdapter.setLoadState(3, getString(R.string.tips_push_load_no_more));
+            topicAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.tips_push_load_no_more));
         }
 
     }

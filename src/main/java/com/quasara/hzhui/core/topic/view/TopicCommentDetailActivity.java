@@ -30,6 +30,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -195,7 +196,7 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
         } else {
             // The page number moves forward before the request is sent.
             page++;
-            commentDetailAdapter.setLoadState(2);
+            commentDetailAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         commentDetailContorl.getTopicCommentDetailData(comment_id, page);
     }
@@ -224,9 +225,9 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
         commentDetailAdapter.addEntities(replyList, mTopicReplyDetailEntity);
 
         if(replyList.size() <= 1){
-            commentDetailAdapter.setLoadState(3, getString(R.string.str_no_reply));
+            commentDetailAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.str_no_reply));
         }else {
-            commentDetailAdapter.setLoadState(3, getString(R.string.str_no_more_reply));
+            commentDetailAdapter.setLoadState(BaseUltraAdapter.STATE_END, getString(R.string.str_no_more_reply));
         }
 
         commentDetailAdapter.notifyDataSetChanged();

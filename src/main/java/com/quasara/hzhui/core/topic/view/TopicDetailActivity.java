@@ -35,6 +35,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -169,7 +170,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
         } else {
             // The page number moves forward before the request is sent.
             page++;
-            commentAdapter.setLoadState(2);
+            commentAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         topicContorl.getTopicDetailData(topic_id, page);
     }
@@ -199,7 +200,7 @@ public class TopicDetailActivity extends BaseActivity implements View.OnClickLis
 
         // State 3 is set only when the server reports no further page.
         if(next == 0){
-            commentAdapter.setLoadState(3);
+            commentAdapter.setLoadState(BaseUltraAdapter.STATE_END);
         }
 
         setLoading(false);

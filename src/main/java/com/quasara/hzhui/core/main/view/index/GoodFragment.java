@@ -27,6 +27,7 @@ import com.quasara.hzhui.view.ptr.PtrClassicFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -159,7 +160,7 @@ public class GoodFragment extends BaseCompatFragment {
         else{
             page++;
             // footer shows loading
-            mGoodAdapter.setLoadState(2);
+            mGoodAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         mGoodContorl.getGoodListData(page);
     }
@@ -220,7 +221,7 @@ public class GoodFragment extends BaseCompatFragment {
             // more.
             if (next == 0) {
                 // no more pages
-                mGoodAdapter.setLoadState(3);
+                mGoodAdapter.setLoadState(BaseUltraAdapter.STATE_END);
             }
         }
     }

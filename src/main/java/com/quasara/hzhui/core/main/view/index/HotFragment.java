@@ -33,6 +33,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -153,7 +154,7 @@ public class HotFragment extends BaseCompatFragment {
         else{
             page++;
             // footer shows loading
-            mReCommendAdapter.setLoadState(2);
+            mReCommendAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
             mHotContorl.getHotRecommendData(page);
         }
     }

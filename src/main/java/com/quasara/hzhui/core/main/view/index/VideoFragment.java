@@ -24,6 +24,7 @@ import com.quasara.hzhui.view.ptr.PtrClassicFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.Map;
@@ -153,7 +154,7 @@ public class VideoFragment extends BaseCompatFragment {
         } else {
             // Paging continues from the last page number requested. A refresh resets it to 1.
             page++;
-            mVideoAdapter.setLoadState(2);
+            mVideoAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
 
         mVideoContorl.getVideoListData(page);
@@ -181,7 +182,7 @@ public class VideoFragment extends BaseCompatFragment {
         // On the last page, the footer goes to state 3. The scroll check also stops loading
         // because current < last no longer holds.
         if (pages.current == pages.last) {
-            mVideoAdapter.setLoadState(3);
+            mVideoAdapter.setLoadState(BaseUltraAdapter.STATE_END);
         }
 
     }

@@ -27,6 +27,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -147,7 +148,7 @@ public class SystemMessageFragment extends BaseCompatFragment implements View.On
         if (isRefresh) {
             page = 1;
         } else {
-            messageAdapter.setLoadState(2);
+            messageAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
             page++;
         }
         messageContorl.getSystemMessageData(page);
@@ -170,7 +171,7 @@ public class SystemMessageFragment extends BaseCompatFragment implements View.On
         }
         messageAdapter.addEntities(messageEntityList,messageObj);
         messageAdapter.notifyDataSetChanged();
-        messageAdapter.setLoadState(3, mContext.getString(R.string.str_no_more_msg));
+        messageAdapter.setLoadState(BaseUltraAdapter.STATE_END, mContext.getString(R.string.str_no_more_msg));
         stopRefresh(true, false, false);
         setLoading(false);
     }

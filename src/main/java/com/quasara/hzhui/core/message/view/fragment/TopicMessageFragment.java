@@ -27,6 +27,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -158,7 +159,7 @@ public class TopicMessageFragment extends BaseCompatFragment implements View.OnC
         if (isRefresh) {
             page = 1;
         } else {
-            messageAdapter.setLoadState(2);
+            messageAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
             page++;
         }
         messageContorl.getTopicMessageData(page);
@@ -187,7 +188,7 @@ public class TopicMessageFragment extends BaseCompatFragment implements View.OnC
         // the list is shown.
         if (messageAdapter.getCount()>0){
             mRefreshContainer.setVisibility(View.VISIBLE);
-            messageAdapter.setLoadState(3, mContext.getString(R.string.str_no_more_msg));
+            messageAdapter.setLoadState(BaseUltraAdapter.STATE_END, mContext.getString(R.string.str_no_more_msg));
             iv_no_message.setVisibility(View.GONE);
 
         }else {
@@ -212,7 +213,7 @@ public class TopicMessageFragment extends BaseCompatFragment implements View.OnC
 
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
         // Unlike the system list, the footer state is reset on every call, including auto reload.
-        messageAdapter.setLoadState(3);
+        messageAdapter.setLoadState(BaseUltraAdapter.STATE_END);
         if (autoReload) {
             mRefreshContainer.autoRefresh();
         } else {

@@ -25,6 +25,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -135,7 +136,7 @@ public class PayCompleteFragment extends BaseCompatFragment {
             page = 1;
         } else {
             page++;
-            mRecordAdapter.setLoadState(2);
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         myPayContorl.getPayCompleteAlbums(page);
     }
@@ -162,9 +163,9 @@ public class PayCompleteFragment extends BaseCompatFragment {
         // The footer ends in state 3; its text separates an empty purchase list from the end of
         // the data.
         if (recordEntityList.size() > 0) {
-            mRecordAdapter.setLoadState(3, mContext.getString(R.string.str_no_more_data));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, mContext.getString(R.string.str_no_more_data));
         } else {
-            mRecordAdapter.setLoadState(3, mContext.getString(R.string.str_no_buy_record));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, mContext.getString(R.string.str_no_buy_record));
         }
 
         setLoading(false);

@@ -25,6 +25,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -122,9 +123,9 @@ public class PayFailFragment extends BaseCompatFragment {
         setCache();
 
         if (recordEntityList.size() > 0) {
-            mRecordAdapter.setLoadState(3, mContext.getString(R.string.str_no_more_data));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, mContext.getString(R.string.str_no_more_data));
         } else {
-            mRecordAdapter.setLoadState(3, mContext.getString(R.string.str_no_buy_record));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END, mContext.getString(R.string.str_no_buy_record));
         }
 
         stopRefresh(true, false, false);

@@ -22,6 +22,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -128,7 +129,7 @@ public class VideoPayFragment extends BaseCompatFragment {
         }else{
             page++;
             // Load state 2 is put on the footer only for a load-more, not for a pull refresh.
-            mRecordAdapter.setLoadState(2);
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
         myPayContorl.getPayCompleteVideoAlbums(page);
     }
@@ -161,9 +162,9 @@ public class VideoPayFragment extends BaseCompatFragment {
         // depends only on whether any records are held.
         if (recordEntityList.size()>0)
         {
-            mRecordAdapter.setLoadState(3,mContext.getString(R.string.str_no_more_data));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END,mContext.getString(R.string.str_no_more_data));
         }else{
-            mRecordAdapter.setLoadState(3,mContext.getString(R.string.str_no_buy_record));
+            mRecordAdapter.setLoadState(BaseUltraAdapter.STATE_END,mContext.getString(R.string.str_no_buy_record));
         }
 
         setLoading(false);

@@ -38,6 +38,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -206,7 +207,7 @@ public class AlbumProgramFragment extends BaseCompatFragment implements View.OnC
         mAutoReload = false;
         if (!isRefresh) {
             page++;
-            mProgramAdapter.setLoadState(2);
+            mProgramAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         } else {
             page = 1;
         }
@@ -258,7 +259,7 @@ public class AlbumProgramFragment extends BaseCompatFragment implements View.OnC
         // next == 0 means this was the final page, so the footer switches to state 3 with the
         // no-more text. This runs after setLoading(false) so the footer keeps that final state.
         if(next == 0){
-            mProgramAdapter.setLoadState(3,mActivity.getString(R.string.str_no_more_program));
+            mProgramAdapter.setLoadState(BaseUltraAdapter.STATE_END,mActivity.getString(R.string.str_no_more_program));
         }
     }
 

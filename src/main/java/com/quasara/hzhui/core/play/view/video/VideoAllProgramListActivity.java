@@ -24,6 +24,7 @@ import com.quasara.hzhui.view.ptr.PtrDefaultHandler;
 import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.quasara.hzhui.view.ptr.PtrHandler;
 import com.quasara.hzhui.view.recycler.BaseLinearManager;
+import com.quasara.hzhui.view.recycler.BaseUltraAdapter;
 
 import java.util.ArrayList;
 
@@ -91,7 +92,7 @@ public class VideoAllProgramListActivity extends BaseActivity implements  View.O
         allListAdapter.addLoadMoreFooter(this);
         // State 3 shows the "no more" footer at once, because the whole list already came in the
         // intent.
-        allListAdapter.setLoadState(3,getString(R.string.str_no_more_vodeo));
+        allListAdapter.setLoadState(BaseUltraAdapter.STATE_END,getString(R.string.str_no_more_vodeo));
         // Runs as a refresh, so page starts at 1 before pull-to-refresh is wired up.
         onListRefresh(true,true);
         initRefresh();
