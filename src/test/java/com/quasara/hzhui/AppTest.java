@@ -96,7 +96,7 @@ public abstract class AppTest {
 	/**
 	 * Opens the app at its launcher, set up and resumed, and lets its first requests answer. The
 	 * promotional popup the backend sends on a device's first start (TemplateActivity) is closed
-	 * unseen, as a user closes it; J52's test opens the launcher itself to see it.
+	 * unseen, as a user closes it; the popup's own test opens the launcher itself to see it.
 	 */
 	public static MainFragmentActivity launch() {
 		MainFragmentActivity launcher = Robolectric.buildActivity(MainFragmentActivity.class).setup().get();

@@ -42,7 +42,7 @@ public class AlbumTest extends AppTest {
 	}
 
 	@Test
-	public void j15_anAlbumShowsItsDetailProgramsInEitherOrderAndIntroduction() {
+	public void anAlbumShowsItsDetailProgramsInEitherOrderAndIntroduction() {
 		AlbumActivty album = openTangPoems(launch());
 		List<String> shows = texts(album);
 		assertTrue(shows.containsAll(Arrays.asList("王老师", "国学文化", "上传者：王老师", "共4集", "订阅")));
@@ -59,7 +59,7 @@ public class AlbumTest extends AppTest {
 	}
 
 	@Test
-	public void j15_aPaidAlbumLeadsWithItsIntroductionAndShowsItsPrice() {
+	public void aPaidAlbumLeadsWithItsIntroductionAndShowsItsPrice() {
 		tap(shown(launch().getWindow().getDecorView(), R.id.iv_album1));
 		AlbumActivty album = next(AlbumActivty.class);
 		waitForText(album.getWindow().getDecorView(), "论语精讲");
@@ -69,7 +69,7 @@ public class AlbumTest extends AppTest {
 	}
 
 	@Test
-	public void j16_subscribingLoggedOutAsksToLogInFirst() {
+	public void subscribingLoggedOutAsksToLogInFirst() {
 		AlbumActivty album = openTangPoems(launch());
 		tap(album.findViewById(R.id.btn_subscribe_mine));
 		next(LoginActivity.class);
@@ -77,7 +77,7 @@ public class AlbumTest extends AppTest {
 	}
 
 	@Test
-	public void j16_subscribingPutsTheAlbumInTheSubscribeTabAndUnsubscribingTakesItOut() {
+	public void subscribingPutsTheAlbumInTheSubscribeTabAndUnsubscribingTakesItOut() {
 		ActivityController<MainFragmentActivity> app = Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		MainFragmentActivity launcher = app.get();
 		settle();
@@ -111,7 +111,7 @@ public class AlbumTest extends AppTest {
 	}
 
 	@Test
-	public void j17_theSharePanelOpensAndItsWechatButtonReachesTheSdk() {
+	public void theSharePanelOpensAndItsWechatButtonReachesTheSdk() {
 		AlbumActivty album = openTangPoems(launch());
 		tap(album.findViewById(R.id.iv_right));
 		final PopupWindow panel = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();

@@ -51,7 +51,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void j04_aCategoryListsItsAlbumsPagesOnAndSwitchesTabs() {
+	public void aCategoryListsItsAlbumsPagesOnAndSwitchesTabs() {
 		MainFragmentActivity launcher = launch();
 		tap(findText(launcher.findViewById(R.id.cNews_tabs), "分类"));
 		View categoryRow = row(waitForText(launcher.findViewById(R.id.lv_category), "亲子教育"));
@@ -69,7 +69,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void j07_aTagListsItsAlbumsAndPagesOn() {
+	public void aTagListsItsAlbumsAndPagesOn() {
 		MainFragmentActivity launcher = launch();
 		tap(findText(launcher.getWindow().getDecorView(), "亲子"));
 		SingleAlbumListActivity tag = next(SingleAlbumListActivity.class);
@@ -81,7 +81,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void j08_newAndChildrensAlbumsListNewestFirstAndPageOn() {
+	public void newAndChildrensAlbumsListNewestFirstAndPageOn() {
 		MainFragmentActivity launcher = launch();
 		tap(shown(launcher.getWindow().getDecorView(), R.id.ll_new_category));
 		AlbumListActivity news = next(AlbumListActivity.class);
@@ -98,7 +98,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void j09_theRankingListsAlbumsByPlaysAndPagesOn() {
+	public void theRankingListsAlbumsByPlaysAndPagesOn() {
 		MainFragmentActivity launcher = launch();
 		launcher.findViewById(R.id.rb_find).performClick();
 		tap(shown(launcher.getWindow().getDecorView(), R.id.rl_hot_rank));
@@ -112,7 +112,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void j12_searchFindsTitlesPagesOnKeepsHistoryAndRefusesEmpty() {
+	public void searchFindsTitlesPagesOnKeepsHistoryAndRefusesEmpty() {
 		MainFragmentActivity launcher = launch();
 		tap(launcher.findViewById(R.id.rl_search));
 		SearchActivity search = next(SearchActivity.class);
@@ -135,7 +135,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void j12_theHistoryKeepsEachWordOnceNewestFirstAndAtMostTen() {
+	public void theHistoryKeepsEachWordOnceNewestFirstAndAtMostTen() {
 		MainFragmentActivity launcher = launch();
 		tap(launcher.findViewById(R.id.rl_search));
 		SearchActivity search = next(SearchActivity.class);
@@ -154,7 +154,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void j13_aMoreSearchTagOpensItsAlbums() {
+	public void aMoreSearchTagOpensItsAlbums() {
 		MainFragmentActivity launcher = launch();
 		tap(launcher.findViewById(R.id.rl_search));
 		tap(next(SearchActivity.class).findViewById(R.id.rl_more));
@@ -170,7 +170,7 @@ public class BrowseTest extends AppTest {
 	}
 
 	@Test
-	public void j14_theTeachersListOpensATeachersPageWithAlbums() {
+	public void theTeachersListOpensATeachersPageWithAlbums() {
 		MainFragmentActivity launcher = launch();
 		tap(shown(launcher.getWindow().getDecorView(), R.id.ll_speaker));
 		SpeakerListActivity teachers = next(SpeakerListActivity.class);

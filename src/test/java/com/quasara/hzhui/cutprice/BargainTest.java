@@ -19,11 +19,11 @@ import java.util.List;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Bargaining for a course (J47). */
+/** Bargaining for a course. */
 public class BargainTest extends AppTest {
 
 	@Test
-	public void j47_aBargainStartedFromAPaidAlbumShowsItsTimeAndPriceAndIsListed() {
+	public void aBargainStartedFromAPaidAlbumShowsItsTimeAndPriceAndIsListed() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		launcher.findViewById(R.id.rb_index).performClick();

@@ -43,7 +43,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Downloads (J34-J37, B05): as a logged-in user on Wi-Fi taps through them, on a screen tall
+ * Downloads: as a logged-in user on Wi-Fi taps through them, on a screen tall
  * enough to show whole program lists. The downloads stay on storage from test to test, so each
  * test downloads programs of its own.
  */
@@ -59,7 +59,7 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
-	public void j34_aFreeProgramsDownloadIconSavesItForOfflineListening() {
+	public void aFreeProgramsDownloadIconSavesItForOfflineListening() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		AlbumActivty album = openAlbum(launcher, "唐诗入门");
@@ -75,7 +75,7 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
-	public void j35_downloadAllSavesEveryProgramOfAFreeAlbumAndRefusesAnUnboughtPaidOne() {
+	public void downloadAllSavesEveryProgramOfAFreeAlbumAndRefusesAnUnboughtPaidOne() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		AlbumActivty album = openAlbum(launcher, "宋词赏析");
@@ -97,7 +97,7 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
-	public void j36_theQueueStopsAndStartsAllAndADeletedProgramLosesItsFile() {
+	public void theQueueStopsAndStartsAllAndADeletedProgramLosesItsFile() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		backend.holdAudio();
@@ -126,7 +126,7 @@ public class DownloadTest extends AppTest {
 	}
 
 	@Test
-	public void j37_aDownloadedProgramPlaysWithTheBackendStopped() throws Exception {
+	public void aDownloadedProgramPlaysWithTheBackendStopped() throws Exception {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		AlbumActivty album = openAlbum(launcher, "亲子共读");

@@ -32,7 +32,7 @@ import cn.jzvd.JZVideoPlayer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Watching a video course (J26): the player, its episode strip and list, and auto-next for members. */
+/** Watching a video course: the player, its episode strip and list, and auto-next for members. */
 public class VideoCourseTest extends AppTest {
 
 	private static final int EPISODE_MS = 5000;
@@ -58,7 +58,7 @@ public class VideoCourseTest extends AppTest {
 	}
 
 	@Test
-	public void j26_aCoursePlaysItsFreeEpisodesAndAsksToBuyTheLockedOnes() {
+	public void aCoursePlaysItsFreeEpisodesAndAsksToBuyTheLockedOnes() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		VideoPlayActivity video = openCourse(launcher);
@@ -82,7 +82,7 @@ public class VideoCourseTest extends AppTest {
 	}
 
 	@Test
-	public void j26_aMemberGoesOnToTheNextEpisodeWhenOneEnds() {
+	public void aMemberGoesOnToTheNextEpisodeWhenOneEnds() {
 		backend.setCoins("13800000002", 20);
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000002");

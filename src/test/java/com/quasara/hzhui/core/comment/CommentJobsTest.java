@@ -34,7 +34,7 @@ import stubserver.BackendServer;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
-/** Comments on programs and album discussions (issue 7); MessageJobsTest uses the helpers here. */
+/** Comments on programs and album discussions; MessageJobsTest uses the helpers here. */
 public class CommentJobsTest extends AppTest {
 
 	static final String XIAOMING = "13800000001", XIAOHONG = "13800000002";
@@ -122,7 +122,7 @@ public class CommentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22_aCommentOnAProgramIsInItsListAndCountAndRepliesAreInItsThread() {
+	public void aCommentOnAProgramIsInItsListAndCountAndRepliesAreInItsThread() {
 		PlayActivity play = openProgram(XIAOMING);
 		int count = commentCount(play);
 		type(play, R.id.et_reply_program, "床前明月光，疑是地上霜");
@@ -140,7 +140,7 @@ public class CommentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j22_aTextShorterThanThreeCharactersAfterTrimIsRefused() {
+	public void aTextShorterThanThreeCharactersAfterTrimIsRefused() {
 		PlayActivity play = openProgram(XIAOMING);
 		int count = commentCount(play);
 		type(play, R.id.et_reply_program, "  好诗 ");
@@ -152,7 +152,7 @@ public class CommentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23_allCommentsAThreadAndALikeThatCountsOnce() {
+	public void allCommentsAThreadAndALikeThatCountsOnce() {
 		PlayActivity play = openProgram(XIAOHONG);
 		commentUntil(play, 4);
 		play.findViewById(R.id.tv_more).performClick();
@@ -174,7 +174,7 @@ public class CommentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j23_allCommentsShowFromTheirOwnCacheWithTheBackendStopped() throws Exception {
+	public void allCommentsShowFromTheirOwnCacheWithTheBackendStopped() throws Exception {
 		PlayActivity play = openProgram(XIAOMING);
 		commentUntil(play, 4);
 		settle();
@@ -198,7 +198,7 @@ public class CommentJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j24_anAlbumDiscussionIsPostedLikedRepliedToAndDeletedByItsAuthor() {
+	public void anAlbumDiscussionIsPostedLikedRepliedToAndDeletedByItsAuthor() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, XIAOMING);
 		launcher.findViewById(R.id.rb_index).performClick();

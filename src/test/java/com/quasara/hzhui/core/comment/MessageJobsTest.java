@@ -29,11 +29,11 @@ import static com.quasara.hzhui.core.comment.CommentJobsTest.tapRow;
 import static com.quasara.hzhui.core.comment.CommentJobsTest.type;
 import static org.junit.Assert.assertEquals;
 
-/** Messages, official topics and push (issue 7); its own backend keeps the seeded comments of 静夜思 in view. */
+/** Messages, official topics and push; its own backend keeps the seeded comments of 静夜思 in view. */
 public class MessageJobsTest extends AppTest {
 
 	@Test
-	public void j48_aReplyToAnotherUsersCommentIsInThatUsersMessages() {
+	public void aReplyToAnotherUsersCommentIsInThatUsersMessages() {
 		PlayActivity play = openProgram(XIAOHONG);
 		row(root(play), "希望多讲几首李白的诗。").findViewById(R.id.tv_reply).performClick();
 		type(play, R.id.et_reply_program, "李白的将进酒也很好");
@@ -58,7 +58,7 @@ public class MessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j49_aReplyToAnOfficialTopicIsInTheTopic() {
+	public void aReplyToAnOfficialTopicIsInTheTopic() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, XIAOMING);
 		launcher.findViewById(R.id.rb_index).performClick();
@@ -83,7 +83,7 @@ public class MessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void j53_aPushMarksTheRedDotAndOpenedStartsTheMessages() {
+	public void aPushMarksTheRedDotAndOpenedStartsTheMessages() {
 		MainFragmentActivity launcher = launch();
 		View dot = launcher.findViewById(R.id.v_red_round);
 		assertEquals(View.GONE, dot.getVisibility());

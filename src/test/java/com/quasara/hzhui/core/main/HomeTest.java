@@ -43,7 +43,7 @@ import static org.junit.Assert.fail;
 public class HomeTest extends AppTest {
 
 	@Test
-	public void j01_theAppOpensOnHotAndMovesBetweenItsFourTabs() throws Exception {
+	public void theAppOpensOnHotAndMovesBetweenItsFourTabs() throws Exception {
 		ProgramCacheDao cache = new ProgramCacheDao(RuntimeEnvironment.getApplication());
 		File stale = cached(cache, 10101, DateTimeUtil.getPastDate(11));
 		File fresh = cached(cache, 10102, DateTimeUtil.getPastDate(0));
@@ -54,7 +54,7 @@ public class HomeTest extends AppTest {
 		ViewPager home = (ViewPager) launcher.findViewById(R.id.cNews_viewPager);
 		shown(home, "论语精讲");
 		shown(home, "睡前故事电台");
-		// B01 registered for pushes, B02 took the backend's default "now playing" album, B03 ran for today
+		// the app registered for pushes, took the backend's default "now playing" album and recorded today's start
 		assertFalse(HzhuiSp.getJpushRegisterId(launcher).isEmpty());
 		assertEquals(101, HzhuiSp.getAlbumId(launcher));
 		assertEquals(10101, HzhuiSp.getProgram(launcher));
@@ -80,7 +80,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j03_theCategoryTabListsCategoriesAndOpensASecondLevelOne() {
+	public void theCategoryTabListsCategoriesAndOpensASecondLevelOne() {
 		MainFragmentActivity launcher = launch();
 		ViewPager home = openHomeTab(launcher, "分类");
 		shown(home, "职场技能");
@@ -90,7 +90,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j05_theHotTabShowsSliderNoticeRowsAndFeedAndOpensAlbums() {
+	public void theHotTabShowsSliderNoticeRowsAndFeedAndOpensAlbums() {
 		MainFragmentActivity launcher = launch();
 		ViewPager home = (ViewPager) launcher.findViewById(R.id.cNews_viewPager);
 		shown(home, "新课上线：论语精讲");
@@ -111,7 +111,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j06_theQualityTabShowsShortcutsAndRecommendsAndOpensACategory() {
+	public void theQualityTabShowsShortcutsAndRecommendsAndOpensACategory() {
 		MainFragmentActivity launcher = launch();
 		ViewPager home = openHomeTab(launcher, "精品");
 		shown(home, "儿童成长课");
@@ -121,7 +121,7 @@ public class HomeTest extends AppTest {
 	}
 
 	@Test
-	public void j10_theVideoTabListsVideoAlbumsAndOpensOne() {
+	public void theVideoTabListsVideoAlbumsAndOpensOne() {
 		MainFragmentActivity launcher = launch();
 		ViewPager home = openHomeTab(launcher, "视频");
 		shown(home, "少儿英语");

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertTrue;
 public class SystemInitTest extends AppTest {
 
 	@Test
-	public void j51_aNewerVersionOpensTheUpdateWhoseDownloadReachesInstall() throws Exception {
+	public void aNewerVersionOpensTheUpdateWhoseDownloadReachesInstall() throws Exception {
 		backend.setLatestVersion("1.1.0");
 		launch();
 		UpdataActivity update = started(UpdataActivity.class);
@@ -70,7 +70,7 @@ public class SystemInitTest extends AppTest {
 	}
 
 	@Test
-	public void j51_aForcedUpdateStillPendingOnANewDayOpensTheAppAndPromptsAgain() {
+	public void aForcedUpdateStillPendingOnANewDayOpensTheAppAndPromptsAgain() {
 		backend.setLatestVersion("1.1.0");
 		// yesterday the backend forced an update that was not installed
 		Application app = RuntimeEnvironment.getApplication();
@@ -81,7 +81,7 @@ public class SystemInitTest extends AppTest {
 	}
 
 	@Test
-	public void j51_anOptionalUpdateClosesOnBack() {
+	public void anOptionalUpdateClosesOnBack() {
 		backend.setLatestVersion("1.1.0");
 		launch();
 		UpdataActivity update = started(UpdataActivity.class);
@@ -90,7 +90,7 @@ public class SystemInitTest extends AppTest {
 	}
 
 	@Test
-	public void j52_theBackendsPopupOpensAndItsPosterOpensItsWebPage() {
+	public void theBackendsPopupOpensAndItsPosterOpensItsWebPage() {
 		backend.setTemplateLink("新课推荐", "https://localhost:8443/share/album");
 		Robolectric.buildActivity(MainFragmentActivity.class).setup();
 		TemplateActivity popup = started(TemplateActivity.class);
@@ -102,7 +102,7 @@ public class SystemInitTest extends AppTest {
 	}
 
 	@Test
-	public void j01_withTheBackendStoppedTheAppShowsItsErrorAndStays() throws Exception {
+	public void withTheBackendStoppedTheAppShowsItsErrorAndStays() throws Exception {
 		backend.stop();
 		try {
 			MainFragmentActivity launcher = launch();

@@ -69,7 +69,7 @@ import static org.junit.Assert.assertTrue;
 public class AccountTest extends AppTest {
 
 	@Test
-	public void j38_aPhoneAndItsSmsCodeLogIn() {
+	public void aPhoneAndItsSmsCodeLogIn() {
 		MainFragmentActivity launcher = launch();
 		launcher.findViewById(R.id.rb_mine).performClick();
 		launcher.findViewById(R.id.tv_login_now).performClick();
@@ -100,7 +100,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j39_weChatAuthLogsInAndACancelLeavesTheLoginScreenUsable() {
+	public void weChatAuthLogsInAndACancelLeavesTheLoginScreenUsable() {
 		MainFragmentActivity launcher = launch();
 		launcher.findViewById(R.id.rb_mine).performClick();
 		launcher.findViewById(R.id.tv_login_now).performClick();
@@ -123,7 +123,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j40_aWeChatUserBindsAPhone() {
+	public void aWeChatUserBindsAPhone() {
 		MainFragmentActivity launcher = launch();
 		launcher.findViewById(R.id.rb_mine).performClick();
 		launcher.findViewById(R.id.tv_login_now).performClick();
@@ -141,7 +141,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j41_loggingOutReturnsMineToLoggedOut() {
+	public void loggingOutReturnsMineToLoggedOut() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		launcher.findViewById(R.id.iv_right).performClick();
@@ -156,7 +156,7 @@ public class AccountTest extends AppTest {
 
 	@Test
 	@GraphicsMode(GraphicsMode.Mode.NATIVE) // the avatar's pixels are drawn, so the test sees which image shows
-	public void j42_aPickedImageBecomesTheAvatarAndACancelledPickChangesNothing() throws Exception {
+	public void aPickedImageBecomesTheAvatarAndACancelledPickChangesNothing() throws Exception {
 		MainFragmentActivity launcher = launch();
 		MineInfoActivity info = openProfile(launcher, "13800000042");
 		String avatar = HzhuiSp.getHeadrIcon(info);
@@ -188,7 +188,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j42_anExpiredUploadTokenIsRefusedAndTheAvatarStays() throws Exception {
+	public void anExpiredUploadTokenIsRefusedAndTheAvatarStays() throws Exception {
 		backend.setUploadTokenSeconds(-60);
 		try {
 			MainFragmentActivity launcher = launch();
@@ -204,7 +204,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j43_aNewNicknameShowsInMine() {
+	public void aNewNicknameShowsInMine() {
 		MainFragmentActivity launcher = launch();
 		MineInfoActivity info = openProfile(launcher, "13800000001");
 		info.findViewById(R.id.rl_nickname).performClick();
@@ -220,7 +220,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j44_feedbackReachesTheBackend() {
+	public void feedbackReachesTheBackend() {
 		MainFragmentActivity launcher = launch();
 		launcher.findViewById(R.id.rb_mine).performClick();
 		launcher.findViewById(R.id.rl_feedback).performClick();
@@ -232,7 +232,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j45_theInvitationScreenShowsTheBackendsInvitees() {
+	public void theInvitationScreenShowsTheBackendsInvitees() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		launcher.findViewById(R.id.rl_share_friend).performClick();
@@ -246,7 +246,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j46_theStudyRankShowsTheBackendsRanking() {
+	public void theStudyRankShowsTheBackendsRanking() {
 		MainFragmentActivity launcher = launch();
 		launcher.findViewById(R.id.rb_find).performClick();
 		launcher.findViewById(R.id.rl_study_rank).performClick();
@@ -258,7 +258,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j46_theStudyCardIsSavedToTheGalleryOrHandedToWeChat() {
+	public void theStudyCardIsSavedToTheGalleryOrHandedToWeChat() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		launcher.findViewById(R.id.rb_find).performClick();
@@ -281,7 +281,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void j50_settingsPersistClearCacheEmptiesTheAudioCacheAndAboutOpens() throws Exception {
+	public void settingsPersistClearCacheEmptiesTheAudioCacheAndAboutOpens() throws Exception {
 		File cache = new File(SystemInfo.PAHT_AUDIOS_CACHE);
 		assertTrue(cache.mkdirs() || cache.isDirectory());
 		Files.write(new File(cache, "101.wav").toPath(), new byte[4096]);
@@ -307,7 +307,7 @@ public class AccountTest extends AppTest {
 	}
 
 	@Test
-	public void b06_leavingWifiStopsDownloadsAndWifiLetsThemGoOn() {
+	public void leavingWifiStopsDownloadsAndWifiLetsThemGoOn() {
 		Application app = RuntimeEnvironment.getApplication();
 		ShadowConnectivityManager network = Shadows.shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE));
 		// "Download only on Wi-Fi" is on by default; the phone falls back to mobile data.

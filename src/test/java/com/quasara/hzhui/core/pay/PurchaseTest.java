@@ -27,7 +27,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * J27 and J28: buying a course with coins, or paying for it through WeChat Pay or Alipay. The screen is a
+ * Buying a course with coins, or paying for it through WeChat Pay or Alipay. The screen is a
  * tall phone's, so an album shows several program rows. Each test has its own user (the backend lives per class).
  */
 @Config(qualifiers = "w360dp-h800dp")
@@ -37,7 +37,7 @@ public class PurchaseTest extends AppTest {
 	static final String PAY_CANCELLED = "支付已取消";
 
 	@Test
-	public void j27_aPaidAlbumBoughtWithCoinsUnlocksItsPrograms() {
+	public void aPaidAlbumBoughtWithCoinsUnlocksItsPrograms() {
 		backend.setCoins("13800000001", 20);
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
@@ -56,7 +56,7 @@ public class PurchaseTest extends AppTest {
 	}
 
 	@Test
-	public void j27_aLockedProgramBoughtWithCoinsUnlocksOnlyItsRow() {
+	public void aLockedProgramBoughtWithCoinsUnlocksOnlyItsRow() {
 		backend.setCoins("13800000002", 5);
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000002");
@@ -74,7 +74,7 @@ public class PurchaseTest extends AppTest {
 	}
 
 	@Test
-	public void j28_payingByWeChatOrAlipayEndsUnpaidAndLeavesTheAlbumUnbought() {
+	public void payingByWeChatOrAlipayEndsUnpaidAndLeavesTheAlbumUnbought() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000003");
 		AlbumActivty album = openAlbum(launcher, "论语精讲");
@@ -99,7 +99,7 @@ public class PurchaseTest extends AppTest {
 	}
 
 	@Test
-	public void j28_aWeChatPaymentThatWentThroughBuysTheAlbum() {
+	public void aWeChatPaymentThatWentThroughBuysTheAlbum() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000004");
 		backend.setCoins("13800000004", 0.5);

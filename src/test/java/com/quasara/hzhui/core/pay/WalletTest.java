@@ -35,12 +35,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** J29, J30, J31: recharge, the wallet and its records, my purchases. Each test has its own user. */
+/** Recharge, the wallet and its records, my purchases. Each test has its own user. */
 @Config(qualifiers = "w360dp-h800dp")
 public class WalletTest extends AppTest {
 
 	@Test
-	public void j29_tooFewCoinsLeadToARechargeThatEndsUnpaidEitherWay() {
+	public void tooFewCoinsLeadToARechargeThatEndsUnpaidEitherWay() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000001");
 		AlbumActivty album = openAlbum(launcher, "论语精讲");
@@ -70,7 +70,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void j29_aWeChatRechargeClosesOnItsAnswerAndThePaidCoinsShowInTheWallet() {
+	public void aWeChatRechargeClosesOnItsAnswerAndThePaidCoinsShowInTheWallet() {
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000004");
 		MyWalletActivty wallet = openWallet(launcher);
@@ -88,7 +88,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void j30_theWalletShowsTheBalanceAndTheRechargeAndPurchaseRecords() {
+	public void theWalletShowsTheBalanceAndTheRechargeAndPurchaseRecords() {
 		backend.setCoins("13800000002", 20);
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000002");
@@ -112,7 +112,7 @@ public class WalletTest extends AppTest {
 	}
 
 	@Test
-	public void j31_aBoughtAlbumShowsUnderMyPurchasedAudioCourses() {
+	public void aBoughtAlbumShowsUnderMyPurchasedAudioCourses() {
 		backend.setCoins("13800000003", 20);
 		MainFragmentActivity launcher = launch();
 		logIn(launcher, "13800000003");

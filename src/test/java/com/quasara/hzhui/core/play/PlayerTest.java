@@ -55,7 +55,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** The audio player as a user runs it from the launcher: J18-J21, J25, J33, J02, B04, B09-B11. */
+/** The audio player as a user runs it from the launcher. */
 @Config(qualifiers = "h800dp") // a phone's height: an album's program list shows under its header and pay bar
 public class PlayerTest extends AppTest {
 
@@ -79,7 +79,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j18_tappingAFreeProgramPlaysItAndPauseActsOnTheAudio() {
+	public void tappingAFreeProgramPlaysItAndPauseActsOnTheAudio() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		assertEquals("静夜思", text(play, R.id.tv_center_title));
 		MediaPlayer mp = media(play);
@@ -98,7 +98,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j18_onMobileDataTheAppAsksBeforePlaying() {
+	public void onMobileDataTheAppAsksBeforePlaying() {
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getSystemService(ConnectivityManager.class)).setActiveNetworkInfo(
 				ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true,
 						NetworkInfo.State.CONNECTED));
@@ -111,7 +111,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j19_nextPreviousAndTheEndOfAProgramMoveInListOrder() {
+	public void nextPreviousAndTheEndOfAProgramMoveInListOrder() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		play.findViewById(R.id.iv_play_next).performClick();
 		playing(play, "春晓");
@@ -125,7 +125,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j19_theProgramListPlaysARowAndSingleModeRepeatsAtTheEnd() {
+	public void theProgramListPlaysARowAndSingleModeRepeatsAtTheEnd() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		play.findViewById(R.id.ll_program_list).performClick();
 		View list = popup();
@@ -144,7 +144,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j19_nextIntoAProgramTheUserHasNotBoughtIsRefusedByTheBackend() {
+	public void nextIntoAProgramTheUserHasNotBoughtIsRefusedByTheBackend() {
 		PlayActivity play = play(open(), "论语精讲", "学而篇");
 		play.findViewById(R.id.iv_play_next).performClick();
 		waitUntil("the answer", () -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
@@ -154,7 +154,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j20_aTenMinuteSleepTimerPausesPlaybackWhenItRunsOut() {
+	public void aTenMinuteSleepTimerPausesPlaybackWhenItRunsOut() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		play.findViewById(R.id.ll_program_list).performClick();
 		View list = popup();
@@ -174,7 +174,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j20_theSleepTimerToTheEndOfTheProgramStopsItMovingOn() {
+	public void theSleepTimerToTheEndOfTheProgramStopsItMovingOn() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		play.findViewById(R.id.ll_program_alarm).performClick();
 		ListView rows = (ListView) popup().findViewById(R.id.lv_play_alarm);
@@ -190,7 +190,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j21_aLikeReachesTheBackendOnce() {
+	public void aLikeReachesTheBackendOnce() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		int likes = backend.programLikes(10101);
 		play.findViewById(R.id.rl_program_like).performClick();
@@ -203,7 +203,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j25_theLockScreenControlsTheSamePlayback() {
+	public void theLockScreenControlsTheSamePlayback() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		RuntimeEnvironment.getApplication().sendBroadcast(new Intent(Intent.ACTION_SCREEN_OFF));
 		settle();
@@ -223,7 +223,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j33_theHistoryResumesWhereTheUserStoppedAndForgetsADeletedAlbum() {
+	public void theHistoryResumesWhereTheUserStoppedAndForgetsADeletedAlbum() {
 		MainFragmentActivity launcher = open();
 		logIn(launcher, "13800000001");
 		PlayActivity play = play(launcher, "唐诗入门", "静夜思");
@@ -244,7 +244,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void j02_theNowPlayingDiscReopensTheLastProgramWhereItStopped() {
+	public void theNowPlayingDiscReopensTheLastProgramWhereItStopped() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		idle(3);
 		play.findViewById(R.id.iv_play).performClick();
@@ -261,7 +261,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void b04_aPlayedProgramIsCachedAndPlaysFromTheCopyNextTimeWithItsTeacher() {
+	public void aPlayedProgramIsCachedAndPlaysFromTheCopyNextTimeWithItsTeacher() {
 		MainFragmentActivity launcher = open();
 		logIn(launcher, "13800000002");
 		play(launcher, "唐诗入门", "静夜思");
@@ -276,7 +276,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void b09_losingAudioFocusForAWhilePausesAndRegainingItResumes() {
+	public void losingAudioFocusForAWhilePausesAndRegainingItResumes() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		Intent started = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
 		assertEquals("com.quasara.hzhui.service.phoneListenerservice", started.getAction());
@@ -290,7 +290,7 @@ public class PlayerTest extends AppTest {
 	}
 
 	@Test
-	public void b11_aHeadsetPressTogglesPlayAndUnpluggingPauses() {
+	public void aHeadsetPressTogglesPlayAndUnpluggingPauses() {
 		PlayActivity play = play(open(), "唐诗入门", "静夜思");
 		press();
 		assertFalse(media(play).isPlaying());
@@ -363,7 +363,7 @@ public class PlayerTest extends AppTest {
 		assertTrue(source, source.equals(AUDIO + program + ".wav") || source.equals(cached(program)));
 	}
 
-	/** Where the app keeps its copy of a played program (B04). */
+	/** Where the app keeps its copy of a played program. */
 	private static String cached(int program) {
 		return SystemInfo.PAHT_AUDIOS_CACHE
 				+ new DownTaskControl(RuntimeEnvironment.getApplication()).getAudioName(AUDIO + program + ".wav");
