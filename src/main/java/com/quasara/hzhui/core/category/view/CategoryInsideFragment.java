@@ -66,8 +66,7 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
     /**
      * 是否下拉刷新
      */
-    public static boolean isRefresh = false;
-    private boolean mRefreshing = false;
+    public boolean isRefresh = false;
     private List<PlayRecordEntity> cacheSnapshot;
     protected RecyclerView recyclerView;
     private PlayRecordAdapter mRecordAdapter;
@@ -200,7 +199,6 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
 
     protected void onListRefresh(boolean isFirst,boolean isRefresh){
         this.isRefresh=isRefresh;
-        mRefreshing=isRefresh;
         this.setLoading(true);
         if(isRefresh){
             // A pull-down refresh always restarts at page 1. Loading more increments page before
@@ -219,7 +217,7 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
         // still cleared below.
         if(albumListEntity != null && albumListEntity.list != null){
             ArrayList<PlayRecordEntity> newList= albumListEntity.list;
-            if(mRefreshing){
+            if(isRefresh){
                 recordEntityList.clear();
                 // A refresh replaces the list with the first page, and only that page is written
                 // to the cache. Appended pages are never cached.
@@ -244,7 +242,7 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
         }
         // This runs after a refresh only, not for appended pages. Each call creates a new manager
         // and requests another AD_COUNT ads.
-        if(mRefreshing){
+        if(isRefresh){
             initNativeExpressAD();
         }
     }

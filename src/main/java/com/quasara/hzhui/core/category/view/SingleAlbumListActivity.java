@@ -47,8 +47,7 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
     /**
      * 是否下拉刷新
      */
-    public static boolean isRefresh = false;
-    private boolean mIsRefresh = false;
+    public boolean isRefresh = false;
     private boolean mIsLoading = false;
     protected RecyclerView recyclerView;
     private PlayRecordAdapter mRecordAdapter;
@@ -150,7 +149,6 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
 
     protected void onListRefresh(boolean isFirst,boolean isRefresh){
         this.isRefresh=isRefresh;
-        mIsRefresh = isRefresh;
         mIsLoading = true;
         if(isRefresh){
             // A refresh restarts at page 1. Loading more increments page before the request.
@@ -178,7 +176,7 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
             ArrayList<PlayRecordEntity> newList= albumListEntity.list;
             // A refresh replaces the list and caches it, and appended pages are not cached. The
             // adapter always gets the full accumulated list.
-            if(mIsRefresh){
+            if(isRefresh){
                 recordEntityList.clear();
                 recordEntityList = newList;
                 //第一次把接口数据写入缓存

@@ -42,11 +42,10 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
     protected RecyclerView recyclerView;
     protected PtrClassicFrameLayout mRefreshContainer;
     /**
-     * Static, so every instance shares it. onListRefresh sets it; onLoadComplete reads the
-     * per-instance refreshing flag to choose between replacing and appending rows.
+     * onListRefresh sets it and onLoadComplete reads it to choose between replacing and appending
+     * rows.
      */
-    public static boolean isRefresh = false;
-    private boolean refreshing = false;
+    public boolean isRefresh = false;
     private boolean isFirst=false;
 
     @Nullable
@@ -142,7 +141,6 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
      */
     protected void onListRefresh(boolean isFirst, boolean isRefresh) {
         this.isRefresh = isRefresh;
-        refreshing = isRefresh;
         setLoading(true);
         if (isRefresh) {
             page = 1;
@@ -161,7 +159,7 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
         isFirst=false;
         CutPriceObjEntity objEntity = (CutPriceObjEntity) result.get("data");
         next=objEntity.next;
-        if (refreshing) {
+        if (isRefresh) {
             albumEntities.clear();
             // On refresh the held list is replaced by the list object from the response rather
             // than copied into.

@@ -49,11 +49,10 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
     private FragmentActivity mActivity;
     protected PtrClassicFrameLayout mRefreshContainer;
     /**
-     * This field is static, so it is shared by every tab. It holds whatever the most recent
-     * onListRefresh on any tab set.
+     * Each tab has its own. onLoadComplete reads it to choose between replace and append, so it
+     * holds what this tab's most recent onListRefresh set.
      */
-    public static boolean isRefresh = false;
-    private boolean mIsRefresh = false;
+    public boolean isRefresh = false;
     protected LinearLayoutManager mLayoutManager;
 
     protected MultiStateView mBaseView;
@@ -193,13 +192,12 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
     }
 
     /**
-     * The flags and page are set before the request, because onLoadComplete relies on them.
+     * The flag and page are set before the request, because onLoadComplete relies on them.
      * A pull refresh goes back to page 1. A load-more sets footer state 2 and asks for the next
      * page.
      */
     protected void onListRefresh(boolean isFirst, boolean isRefresh) {
-        HotRankFragment.isRefresh = isRefresh;
-        mIsRefresh = isRefresh;
+        this.isRefresh = isRefresh;
         setLoading(true);
         if (isRefresh) {
             page = 1;
@@ -220,7 +218,7 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
         if (albumListEntity != null) next = albumListEntity.next;
         if (albumListEntity != null && albumListEntity.list != null && albumListEntity.list.size() > 0) {
             ArrayList<PlayRecordEntity> newList = albumListEntity.list;
-            if (mIsRefresh) {
+            if (isRefresh) {
                 //清空数据加入新数据
                 recordEntityList.clear();
                 recordEntityList = newList;

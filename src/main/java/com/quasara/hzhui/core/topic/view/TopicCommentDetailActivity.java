@@ -50,14 +50,10 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
     private TopicCommentDetailAdapter commentDetailAdapter;
     private OfficialTopicContorl commentDetailContorl;
     /**
-     * Static, so every instance of this activity shares one flag. onListRefresh sets it.
+     * onListRefresh sets it and onLoadComplete reads it to choose between replacing the list and
+     * appending to it.
      */
-    public static boolean isRefresh;//是否是下拉刷新
-    /**
-     * Per instance copy of isRefresh, read by onLoadComplete to choose between replacing the list
-     * and appending to it.
-     */
-    private boolean loadIsRefresh;
+    public boolean isRefresh;//是否是下拉刷新
     private EditText et_reply_comment;
     private TextView tv_report;
     public boolean is_reporting = false;//是否正在回复
@@ -186,10 +182,8 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
 
     //下拉刷新的动作
     protected void onListRefresh(boolean isFirst, boolean isRefresh) {
-        // Writes the shared static flag and this instance's flag that onLoadComplete reads when
-        // the response arrives.
+        // Writes the flag that onLoadComplete reads when the response arrives.
         this.isRefresh = isRefresh;
-        this.loadIsRefresh = isRefresh;
         setLoading(true);
         if (isRefresh) {
             page = 1;
@@ -207,7 +201,7 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
         mCommentDetailObjEntity = (TopicReplyObjEntity) result.get("data");
         next = mCommentDetailObjEntity.next;
 
-        if (loadIsRefresh) {
+        if (isRefresh) {
             mTopicReplyDetailEntity = mCommentDetailObjEntity.detail;
             replyList.clear();
             // After a refresh the list is the response's own list object, and later pages are
