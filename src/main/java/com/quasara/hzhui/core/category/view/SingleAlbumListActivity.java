@@ -48,7 +48,6 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
      * 是否下拉刷新
      */
     public boolean isRefresh = false;
-    private boolean mIsLoading = false;
     protected RecyclerView recyclerView;
     private PlayRecordAdapter mRecordAdapter;
     private SingleAlbumContorl singleAlbumContorl;
@@ -139,7 +138,7 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
                     // Paging starts when the last visible position is within 4 of the end, e.g. 16
                     // of 20, and the server's next is above 0. Repeat calls are skipped while a
                     // page is in flight.
-                    if (lastItem >= (itemCount - 4) && next>0 && !mIsLoading) {
+                    if (lastItem >= (itemCount - 4) && next>0 && !isLoading()) {
                         onListRefresh(false,false);
                     }
                 }
@@ -149,7 +148,7 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
 
     protected void onListRefresh(boolean isFirst,boolean isRefresh){
         this.isRefresh=isRefresh;
-        mIsLoading = true;
+        setLoading(true);
         if(isRefresh){
             // A refresh restarts at page 1. Loading more increments page before the request.
             page =1;
@@ -235,7 +234,7 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
     }
 
     public void stopRefresh(boolean isSuccess,boolean showRetry, boolean autoReload) {
-        mIsLoading = false;
+        setLoading(false);
         if (autoReload) {
             mRefreshContainer.autoRefresh();
         } else {

@@ -48,7 +48,6 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
     public static boolean isRefresh ;
     private int page = 1;
     private int requestPage = 1;
-    private boolean isLoadingMore = false;
     private int next = 0 ;                 //控制列表是否有下一页
     private MultiStateView mBaseView ;
 
@@ -122,7 +121,7 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
                     // items that means position 16 or later, and only while scrolling down and
                     // while the server reported more pages.
                     if (lastVisibleItem >= totalItemCount - 4) {
-                        if (next > 0 && !isLoadingMore) {
+                        if (next > 0 && !isLoading()) {
 
                             onListRefresh(false, false);
                         }
@@ -143,7 +142,7 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
             requestPage = 1;
         } else {
             requestPage = page + 1 ;
-            isLoadingMore = true;
+            setLoading(true);
             topicAdapter.setLoadState(BaseUltraAdapter.STATE_LOADING);
         }
 
@@ -186,7 +185,7 @@ public class OfficialTopicActivity extends BaseActivity implements View.OnClickL
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload)
     {
-        isLoadingMore = false;
+        setLoading(false);
 
         if (autoReload) {
             mRefreshContainer.autoRefresh();
