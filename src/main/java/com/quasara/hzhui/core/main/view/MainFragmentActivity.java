@@ -196,12 +196,8 @@ public class MainFragmentActivity extends FragmentActivity implements View.OnCli
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // Stops pending Glide image loads tied to this activity.
-        try {
-            Glide.with(this).pauseRequests();
-        } catch (IllegalArgumentException e) {
-            // Glide rejects a destroyed activity; its own lifecycle clears these loads.
-        }
+        // Glide's own lifecycle listener clears the image loads tied to this activity. Glide.with
+        // can't be called here: the activity already counts as destroyed, and Glide throws.
         if (instance == this) {
             instance = null;
         }
