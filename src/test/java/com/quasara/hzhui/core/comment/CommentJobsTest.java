@@ -224,4 +224,33 @@ public class CommentJobsTest extends AppTest {
 		waitForText(root(reopened), reopened.getString(R.string.tips_push_load_no_more));
 		assertNull(findText(root(reopened), "五言绝句怎么背得快？"));
 	}
+
+	@Test
+	public void aDiscussionPageThatFailedLoadsOnTheNextScroll() throws Exception {
+		MainFragmentActivity launcher = launch();
+		logIn(launcher, XIAOMING);
+		launcher.findViewById(R.id.rb_index).performClick();
+		tapCover(root(launcher), "亲子共读");
+		next(AlbumActivty.class).findViewById(R.id.ll_discuss).performClick();
+		AlbumDiscussActivity discuss = next(AlbumDiscussActivity.class);
+		for (int i = 1; i <= 11; i++) {
+			type(discuss, R.id.et_reply_comment, "第" + i + "条讨论");
+		}
+		final RecyclerView rv = (RecyclerView) discuss.findViewById(R.id.lv_comment_all);
+		waitForText(rv, "第11条讨论");
+		final int toasts = ShadowToast.shownToastCount();
+		backend.setOutOfService(true);
+		try {
+			rv.scrollBy(0, 2000);
+			waitUntil("the page to fail", () -> ShadowToast.shownToastCount() > toasts);
+		} finally {
+			backend.setOutOfService(false);
+		}
+		final int rows = rv.getAdapter().getItemCount();
+		rv.scrollBy(0, -500);
+		rv.scrollBy(0, 2000);
+		waitUntil("the next page", () -> rv.getAdapter().getItemCount() > rows);
+		rv.scrollBy(0, 2000);
+		waitForText(rv, "第1条讨论");
+	}
 }

@@ -174,6 +174,14 @@ public class SpeakerListActivity extends BaseActivity implements View.OnClickLis
      * the refresh with isSuccess.
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         if (autoReload) {
             mRefreshContainer.autoRefresh();
         } else {
