@@ -118,6 +118,7 @@ public class PaySureDialog extends Dialog implements View.OnClickListener {
 
     private void initView() {
         titleTxt = (TextView) findViewById(R.id.title);
+        contentTxt = (TextView) findViewById(R.id.content);
 
         content_album = (TextView) findViewById(R.id.content_album);
         content_price = (TextView) findViewById(R.id.content_price);
