@@ -91,6 +91,8 @@ public class DownloadTaskManager {
 					boolean isDownloaded = checkDownloadFileComplete(mCtx,
 							downloadEntity);
 					if (isDownloaded) {
+						// nothing runs for a file already there, so its task leaves the running map
+						removeDownloadComplete(downloadTask, false);
 						downloadTask.downloadSuccess(true);
 					} else {
 						DownloadThreadPoolManager.getInstance()
