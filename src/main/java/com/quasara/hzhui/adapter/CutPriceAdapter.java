@@ -38,8 +38,9 @@ public class CutPriceAdapter extends BaseUltraAdapter<CutpriceHolder> {
     private int index = 0;
     
 	/**
-	 * This map is static, so its timers outlive any one adapter. It is keyed by album_id as text,
-	 * and a later put for the same album replaces the earlier entry.
+	 * This map is static, so a reload or a new adapter finds the timers of the same albums. It is
+	 * keyed by album_id as text, and a later put for the same album replaces the earlier entry.
+	 * cancelTimers takes an adapter's timers out when its screen goes.
 	 */
 	private static HashMap<String,CountDownTimer> waitingTaskMap = new HashMap<String, CountDownTimer>();
 	private final HashMap<CutpriceHolder,CountDownTimer> holderTimerMap = new HashMap<CutpriceHolder, CountDownTimer>();
@@ -76,6 +77,7 @@ public class CutPriceAdapter extends BaseUltraAdapter<CutpriceHolder> {
     		if(holderTimer != null)
     		{
     			holderTimer.cancel();
+    			waitingTaskMap.values().remove(holderTimer);
     		}
     		// Status 2, 3 or 5 shows the bought state and 1 shows the countdown. Any other value
     		// shows free listen or free look.
@@ -171,6 +173,19 @@ public class CutPriceAdapter extends BaseUltraAdapter<CutpriceHolder> {
     			timerLast.cancel();
     		}
     	}   	
+    }
+    
+    /**
+     * Stops this adapter's countdowns and lets go of them, so no timer keeps running on the rows
+     * of a screen that is gone. Its screen calls this when destroyed.
+     */
+    public void cancelTimers(){
+    	for(CountDownTimer timer : holderTimerMap.values())
+    	{
+    		timer.cancel();
+    		waitingTaskMap.values().remove(timer);
+    	}
+    	holderTimerMap.clear();
     }
     
     class ItemOnClick implements View.OnClickListener {

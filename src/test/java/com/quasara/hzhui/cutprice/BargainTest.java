@@ -1,5 +1,7 @@
 package com.quasara.hzhui.cutprice;
 
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -12,8 +14,13 @@ import com.quasara.hzhui.core.main.view.MainFragmentActivity;
 import com.quasara.hzhui.core.play.view.AlbumActivty;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.time.Duration;
 import java.util.List;
 
 import static org.junit.Assert.assertEquals;
@@ -44,7 +51,9 @@ public class BargainTest extends AppTest {
 
 		launcher.findViewById(R.id.rb_find).performClick();
 		launcher.findViewById(R.id.rl_cut_price).performClick();
-		CutPriceListActivity list = next(CutPriceListActivity.class);
+		Intent open = Shadows.shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<CutPriceListActivity> listScreen = Robolectric.buildActivity(CutPriceListActivity.class, open).setup();
+		CutPriceListActivity list = listScreen.get();
 		View row = waitForText(list.findViewById(R.id.lv_cutprice), "论语精讲");
 		while (row.getParent() != list.findViewById(R.id.lv_cutprice)) {
 			row = (View) row.getParent();
@@ -52,6 +61,13 @@ public class BargainTest extends AppTest {
 		List<String> shown = texts(row);
 		assertTrue(shown.toString(), shown.contains(list.getString(R.string.str_cutting)));
 		assertTrue(shown.toString(), text(row, R.id.tv_end_time).startsWith("0天23时59分"));
+
+		// once the user has left the list, its countdown no longer runs
+		list.findViewById(R.id.iv_back).performClick();
+		listScreen.pause().stop().destroy();
+		String left = text(row, R.id.tv_end_time);
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertEquals(left, text(row, R.id.tv_end_time));
 	}
 
 	private static String text(View root, int id) {

@@ -71,6 +71,12 @@ public class CutPriceListActivity extends BaseActivity implements View.OnClickLi
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mCutPriceAdapter.cancelTimers();
+    }
+
+    @Override
     protected void setView() {
         ivBack = (ImageView) findViewById(R.id.iv_back);
         tvTitle = (TextView) findViewById(R.id.tv_center_title);

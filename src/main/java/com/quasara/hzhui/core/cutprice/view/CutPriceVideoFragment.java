@@ -71,6 +71,12 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
     }
 
     @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mCutPriceAdapter.cancelTimers();
+    }
+
+    @Override
     public void onClick(View v) {
 
     }
