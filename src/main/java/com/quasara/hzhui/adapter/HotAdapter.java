@@ -336,4 +336,9 @@ public class HotAdapter extends BaseUltraAdapter<HotHolder> {
             hand1.postDelayed(this, 5000);
         }
     };
+
+    /** Stops the notice rotation; the hot tab calls this when its view goes. */
+    public void stopNotices() {
+        hand1.removeCallbacks(runnable);
+    }
 }

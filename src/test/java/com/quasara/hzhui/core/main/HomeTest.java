@@ -74,9 +74,13 @@ public class HomeTest extends AppTest {
 		launcher.findViewById(R.id.rb_mine).performClick();
 		shown(tabs, "小明");
 		launcher.findViewById(R.id.rb_index).performClick();
-		shown(tabs, "新课上线：论语精讲");
-		// the system may destroy the launcher in the background; that goes without an error
+		TextView notice = shown(tabs, "新课上线：论语精讲");
+		// the system may destroy the launcher in the background; that goes without an error,
+		// and nothing goes on writing to the gone screen's notice
 		controller.pause().stop().destroy();
+		notice.setText("");
+		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(6));
+		assertEquals("", notice.getText().toString());
 	}
 
 	@Test

@@ -73,6 +73,12 @@ public class HotFragment extends BaseCompatFragment {
         return view;
     }
 
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        mHotAdapter.stopNotices();
+    }
+
     private void initView(View view) {
         mRefreshContainer = (PtrClassicFrameLayout) view.findViewById(R.id.ptrLayout_hot);
         recyclerView = (RecyclerView) view.findViewById(R.id.lv_hot);
