@@ -279,6 +279,14 @@ public class CategoryInsideFragment extends BaseCompatFragment implements Native
     }
 
     public void stopRefresh(boolean isSuccess,boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // Toasts and getString need a live activity, so the call is dropped once the fragment is
         // detached or its activity is finishing.
         if(getActivity() == null || getActivity().isFinishing()){return;}

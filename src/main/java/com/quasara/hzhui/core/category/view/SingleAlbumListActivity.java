@@ -235,6 +235,11 @@ public class SingleAlbumListActivity extends BaseActivity implements View.OnClic
 
     public void stopRefresh(boolean isSuccess,boolean showRetry, boolean autoReload) {
         setLoading(false);
+        // A failed load gives back the page it asked for, so the next scroll asks for that page
+        // again.
+        if (!isSuccess && !isRefresh) {
+            page--;
+        }
         if (autoReload) {
             mRefreshContainer.autoRefresh();
         } else {

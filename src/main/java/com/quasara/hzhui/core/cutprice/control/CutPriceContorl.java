@@ -93,7 +93,7 @@ public class CutPriceContorl {
                 } else {
                     String msg = (String) param.get("msg");
                     ToastUtil.ToastLengthShort(mContext, msg);
-                    cutPriceListActivityt.stopRefresh(true, false, false);
+                    cutPriceListActivityt.stopRefresh(false, false, false);
                 }
             }
         }, null);
@@ -123,7 +123,7 @@ public class CutPriceContorl {
                 } else {
                     String msg = (String) param.get("msg");
                     ToastUtil.ToastLengthShort(mContext, msg);
-                    cutPriceVidioFragment.stopRefresh(true, false, false);
+                    cutPriceVidioFragment.stopRefresh(false, false, false);
                 }
             }
         }, null);

@@ -181,6 +181,14 @@ public class CutPriceListActivity extends BaseActivity implements View.OnClickLi
 
     public void stopRefresh(boolean isSuccess, boolean showRetry,
                             boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // autoReload starts a new pull-to-refresh instead of finishing the current one.
         if (autoReload) {
             mRefreshContainer.autoRefresh();

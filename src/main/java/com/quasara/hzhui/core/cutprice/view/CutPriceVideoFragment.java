@@ -190,6 +190,14 @@ public class CutPriceVideoFragment extends BaseCompatFragment implements View.On
      * availability; then the header is closed.
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         if (autoReload) {
             mRefreshContainer.autoRefresh();
         } else {

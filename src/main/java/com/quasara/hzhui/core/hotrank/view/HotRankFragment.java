@@ -295,6 +295,14 @@ public class HotRankFragment extends BaseCompatFragment implements NativeExpress
      * @param autoReload
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // Returns early once the activity is gone or finishing, so late callbacks don't touch the
         // views.
         if (getActivity() == null || getActivity().isFinishing()) return;

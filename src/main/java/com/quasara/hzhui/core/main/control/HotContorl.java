@@ -54,8 +54,9 @@ public class HotContorl {
                             mFragment.onLoadComplete(result);
                         }else{
                             ToastUtil.ToastLengthShort(mContext,mContext.getString(R.string.str_unkonw_error));
-                            // Both hot requests pass true as the first stopRefresh argument. The
-                            // other controllers in this package pass false.
+                            // The header request passes true as the first stopRefresh argument, so
+                            // its failure gives back no recommendation page. The paged requests
+                            // pass false.
                             mFragment.stopRefresh(true,false,false);
                         }
                     }
@@ -65,7 +66,8 @@ public class HotContorl {
 
     /**
      * The page is forwarded unchanged. Success goes to onLoadRecommendComplete, not
-     * onLoadComplete. Failure is handled the same way as in getHotData.
+     * onLoadComplete. Failure shows the same toast as getHotData and reports the failure, so the
+     * fragment gives the page back.
      */
     public void getHotRecommendData(final int page) {
         AsyncTaskEmulate.startAsyncTask(
@@ -92,7 +94,7 @@ public class HotContorl {
 
                         }else {
                             ToastUtil.ToastLengthShort(mContext,mContext.getString(R.string.str_unkonw_error));
-                            mFragment.stopRefresh(true,false,false);
+                            mFragment.stopRefresh(false,false,false);
                         }
                     }
                 }, null);

@@ -86,10 +86,12 @@ public class SubscribeContorl {
                                 mActivity.onLoadComplete(result);
                             }
                         }else {
-                            // Failure only stops the fragment's refresh. An activity gets no
-                            // callback and no toast.
+                            // Failure stops the refresh of whichever view asked, with no
+                            // toast.
                             if(mFragment!=null){
                                 mFragment.stopRefresh(false,false,false);
+                            }else if(mActivity!=null){
+                                mActivity.stopRefresh(false,false,false);
                             }
                         }
                     }

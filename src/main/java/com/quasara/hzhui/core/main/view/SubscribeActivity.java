@@ -234,6 +234,14 @@ public class SubscribeActivity extends BaseActivity implements View.OnClickListe
      * failures.
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         if (autoReload) {
             mRefreshContainer.autoRefresh();
         } else {

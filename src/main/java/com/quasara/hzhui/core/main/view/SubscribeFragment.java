@@ -246,6 +246,14 @@ public class SubscribeFragment extends BaseFragment implements View.OnClickListe
     }
 
     public void stopRefresh(boolean flag, boolean reload, boolean msg) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!flag) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // msg starts a new pull-to-refresh instead of ending one. reload shows a toast only while
         // the header is refreshing, telling no network apart from a failed refresh.
         if (msg) {

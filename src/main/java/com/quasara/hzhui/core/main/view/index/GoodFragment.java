@@ -227,11 +227,19 @@ public class GoodFragment extends BaseCompatFragment {
     }
 
     /**
-     * Does nothing once the activity is gone. autoReload starts a new pull-refresh instead of
-     * ending the current one. The failure toast appears only when showRetry is set and a pull is
-     * in progress, with its wording chosen by network availability.
+     * Once the activity is gone it only ends a failed load. autoReload starts a new pull-refresh
+     * instead of ending the current one. The failure toast appears only when showRetry is set and
+     * a pull is in progress, with its wording chosen by network availability.
      */
     public void stopRefresh(boolean isSuccess,boolean showRetry,boolean autoReload){
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

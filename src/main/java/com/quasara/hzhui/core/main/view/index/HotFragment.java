@@ -259,6 +259,11 @@ public class HotFragment extends BaseCompatFragment {
         // Cleared before the activity check, so the loading flag is reset even after the activity
         // has gone.
         setLoading(false);
+        // A failed load gives back the page it asked for, so the next scroll asks for that page
+        // again.
+        if (!isSuccess && !isRefresh) {
+            page--;
+        }
         if (getActivity() == null || getActivity().isFinishing()) {
             return;
         }

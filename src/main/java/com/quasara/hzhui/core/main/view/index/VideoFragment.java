@@ -188,10 +188,18 @@ public class VideoFragment extends BaseCompatFragment {
     }
 
     /**
-     * Does nothing once the activity is gone or finishing. With autoReload it starts a new refresh
-     * instead of ending the current one.
+     * Once the activity is gone or finishing it only ends a failed load. With autoReload it starts
+     * a new refresh instead of ending the current one.
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         if (getActivity() != null && !getActivity().isFinishing()) {
             if (autoReload) {
                 mRefreshContainer.autoRefresh();
