@@ -185,6 +185,14 @@ public class StudyRankActivity extends BaseActivity implements View.OnClickListe
      * the refresh with isSuccess.
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         if (autoReload) {
             mRefreshContainer.autoRefresh();
         } else {

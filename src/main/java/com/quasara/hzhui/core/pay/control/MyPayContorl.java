@@ -69,12 +69,13 @@ public class MyPayContorl {
             @Override
             public void handle(Map<String, Object> map) {
                 // Runs after the background call. Only a successful response reaches the fragment;
-                // on failure the user sees a generic error toast and the fragment is not called
-                // back.
+                // on failure the user sees a generic error toast and the fragment is told the load
+                // ended.
                 if (RetStatus.isAccessServiceSucess(map)) {
                     payCompleteFragment.onLoadComplete(map);
                 } else {
                     ToastUtil.ToastLengthShort(mContext, mContext.getString(R.string.str_unkonw_error));
+                    payCompleteFragment.stopRefresh(false, false, false);
                 }
             }
         }, null);
@@ -102,6 +103,7 @@ public class MyPayContorl {
                     videoPayFragment.onLoadComplete(map);
                 } else {
                     ToastUtil.ToastLengthShort(mContext, mContext.getString(R.string.str_unkonw_error));
+                    videoPayFragment.stopRefresh(false, false, false);
                 }
             }
         }, null);

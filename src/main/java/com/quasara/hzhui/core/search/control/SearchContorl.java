@@ -48,13 +48,14 @@ public class SearchContorl {
                    @Override
                    public void handle(Map<String, Object> obj) {
 
-                       // Any result the status check rejects shows a generic error and closes the
-                       // activity's dialog instead of passing data on.
+                       // Any result the status check rejects shows a generic error, tells the
+                       // activity the load ended and closes its dialog instead of passing data on.
                        if(RetStatus.isAccessServiceSucess(obj)) {
                            mActivity.onLoadComplete(obj);
 
                        } else {
                            ToastUtil.ToastLengthShort(mContext, mContext.getString(R.string.str_unkonw_error));
+                           mActivity.stopRefresh(false, false, false);
                            mActivity.colseDialog();
                        }
                    }

@@ -491,6 +491,14 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
      * 停止刷新
      */
     public void stopRefresh(boolean isSuccess, final boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // autoReload starts a new pull-to-refresh instead of finishing the current one. The toasts
         // and refreshComplete are then skipped.
         if (autoReload) {

@@ -41,11 +41,12 @@ public class StudyRankContorl {
             @Override
             public void handle(Map<String, Object> result) {
                 // Only successful results reach onLoadComplete. On failure a toast is shown and
-                // the activity is not called back.
+                // the activity is told the load ended.
                 if (RetStatus.isAccessServiceSucess(result)) {
                     mActivity.onLoadComplete(result);
                 } else {
                     ToastUtil.ToastLengthShort(mContext, mContext.getString(R.string.str_unkonw_error));
+                    mActivity.stopRefresh(false, false, false);
                 }
             }
         }, null);

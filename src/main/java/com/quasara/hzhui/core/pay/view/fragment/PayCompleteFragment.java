@@ -51,8 +51,8 @@ public class PayCompleteFragment extends BaseCompatFragment {
     private List<PlayRecordEntity> recordEntityList = new ArrayList<>();
     private AlbumListEntity albumListEntity = new AlbumListEntity();
     /**
-     * page is the 1-based page requested last. next comes from the server, and a value above 0
-     * means more pages exist.
+     * page is the 1-based page requested last (a failed load-more gives it back). next comes from
+     * the server, and a value above 0 means more pages exist.
      */
     private int page = 1, next = 0;
     /**
@@ -213,6 +213,14 @@ public class PayCompleteFragment extends BaseCompatFragment {
      * @param autoRetry      if auto retry.
      */
     public void stopRefresh(boolean success, boolean showRetry, boolean autoRetry) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!success) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // Skips all view work once the host activity is gone or finishing.
         if (getActivity() == null || getActivity().isFinishing()) {
             return;

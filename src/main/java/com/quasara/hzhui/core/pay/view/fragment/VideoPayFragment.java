@@ -173,6 +173,14 @@ public class VideoPayFragment extends BaseCompatFragment {
 
 
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // Returns early once the activity is gone or finishing, so no toast or refresh call
         // reaches a dead view.
         if (getActivity() == null || getActivity().isFinishing()) {
