@@ -182,10 +182,11 @@ public class AlbumDiscussControl {
             @Override
             public void handle(Map<String, Object> stringObjectMap) {
                 if (RetStatus.isAccessServiceSucess(stringObjectMap)) {
-                    // No refresh-header handling on this path; failure only shows the message.
+                    // On failure the message is shown and the activity is told the load ended.
                     discussDetailActivity.onLoadComplete(stringObjectMap);
                 } else {
                     ToastUtil.ToastLengthShort(mContext, (String) stringObjectMap.get("msg"));
+                    discussDetailActivity.stopRefresh(false, false, false);
                 }
             }
         }, null);

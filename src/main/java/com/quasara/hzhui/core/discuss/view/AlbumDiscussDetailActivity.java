@@ -234,6 +234,14 @@ public class AlbumDiscussDetailActivity extends BaseActivity implements View.OnC
 
 
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         if (autoReload) {
             //开始网络请求
             mRefreshContainer.autoRefresh();

@@ -71,7 +71,7 @@ public class MessageContorl {
                 } else {
                     ToastUtil.ToastLengthShort(mContext,
                             (String) result.get("msg"));
-                    systemMessageFragment.stopRefresh(true, false, false);
+                    systemMessageFragment.stopRefresh(false, false, false);
                 }
             }
         }, null);
@@ -116,7 +116,7 @@ public class MessageContorl {
                 } else {
                     ToastUtil.ToastLengthShort(mContext,
                             (String) result.get("msg"));
-                    topicMessageFragment.stopRefresh(true, false, false);
+                    topicMessageFragment.stopRefresh(false, false, false);
                 }
             }
         }, null);

@@ -259,6 +259,9 @@ public class PlayContorl {
                     }
                 } else {
                     ToastUtil.ToastLengthShort(mContext, (String) result.get("msg"));
+                    if (from != 1) {
+                        allCommentListActivity.stopRefresh(false, false, false);
+                    }
                 }
             }
         }, null);

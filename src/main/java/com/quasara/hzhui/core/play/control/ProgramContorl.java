@@ -70,6 +70,7 @@ public class ProgramContorl {
                     saveToDb(result, album_id);
                 } else {
                     ToastUtil.ToastLengthShort(mContext, (String) result.get("msg"));
+                    mFragment.stopRefresh(false, false, false);
                 }
             }
         }, null);

@@ -251,9 +251,19 @@ public class AlbumAllCommentListActivity extends BaseActivity implements View.On
 
     /**
      * isNoContect starts an auto refresh instead of ending one. The toast and refreshComplete act
-     * only while the pull header is refreshing, so calling this after a load-more does nothing.
+     * only while the pull header is refreshing, so calling this after a successful load-more does
+     * nothing.
      */
     public void stopRefresh(boolean isRefresh, boolean isThrowerror, boolean isNoContect) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again. Here the parameter isRefresh means success; the
+        // refresh flag is the static field.
+        if (!isRefresh) {
+            setLoading(false);
+            if (!AlbumAllCommentListActivity.isRefresh) {
+                page--;
+            }
+        }
         if (isNoContect) {
             mRefreshContainer.autoRefresh();
         } else {

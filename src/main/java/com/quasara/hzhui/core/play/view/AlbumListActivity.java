@@ -231,6 +231,15 @@ public class AlbumListActivity extends BaseActivity implements View.OnClickListe
     }
 
     public void stopRefresh(boolean isRefresh, boolean isThrowerror, boolean isNoContect) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again. Here the parameter isRefresh means success; the
+        // refresh flag is the static field.
+        if (!isRefresh) {
+            setLoading(false);
+            if (!AlbumListActivity.isRefresh) {
+                page--;
+            }
+        }
         if (isNoContect) {
             mRefreshContainer.autoRefresh();
         } else {

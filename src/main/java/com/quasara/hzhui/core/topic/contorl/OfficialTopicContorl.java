@@ -124,12 +124,13 @@ public class OfficialTopicContorl {
             @Override
             public void handle(Map<String, Object> result) {
 
-                // Unlike the two loads above, a failure here only shows the message; no refresh
-                // state is reset.
+                // Like the two loads above, a failure shows the message and closes the refresh
+                // as unsuccessful.
                 if (RetStatus.isAccessServiceSucess(result)) {
                     commentDetailActivity.onLoadComplete(result);
                 } else {
                     ToastUtil.ToastLengthShort(mContext, (String) result.get("msg"));
+                    commentDetailActivity.stopRefresh(false, false, false);
                 }
             }
         }, null);

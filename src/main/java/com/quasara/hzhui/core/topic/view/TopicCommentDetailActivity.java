@@ -237,6 +237,14 @@ public class TopicCommentDetailActivity extends BaseActivity implements View.OnC
      * @param autoReload    是否自动加载
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // With autoReload a new refresh starts, and neither the retry toast nor refreshComplete
         // runs.
         if(autoReload){

@@ -139,8 +139,8 @@ public class SystemMessageFragment extends BaseCompatFragment implements View.On
     }
 
     /**
-     * A refresh restarts at page 1. Otherwise page is raised before the request, so it always
-     * holds the last page asked for.
+     * A refresh restarts at page 1. Otherwise page is raised before the request, so it holds the
+     * last page asked for until a failed load gives it back.
      */
     protected void onListRefresh(boolean isFirst, boolean isRefresh) {
         SystemMessageFragment.isRefresh = isRefresh;
@@ -189,6 +189,14 @@ public class SystemMessageFragment extends BaseCompatFragment implements View.On
         initRefresh();
     }
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         if (autoReload) {
             mRefreshContainer.autoRefresh();
         } else {

@@ -150,8 +150,8 @@ public class TopicMessageFragment extends BaseCompatFragment implements View.OnC
     }
 
     /**
-     * A refresh restarts at page 1. Otherwise page is raised before the request, so it always
-     * holds the last page asked for.
+     * A refresh restarts at page 1. Otherwise page is raised before the request, so it holds the
+     * last page asked for until a failed load gives it back.
      */
     protected void onListRefresh(boolean isFirst, boolean isRefresh) {
         TopicMessageFragment.isRefresh = isRefresh;
@@ -212,6 +212,14 @@ public class TopicMessageFragment extends BaseCompatFragment implements View.OnC
     }
 
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // Unlike the system list, the footer state is reset on every call, including auto reload.
         messageAdapter.setLoadState(BaseUltraAdapter.STATE_END);
         if (autoReload) {

@@ -297,6 +297,14 @@ public class AlbumProgramFragment extends BaseCompatFragment implements View.OnC
      * 停止刷新
      */
     public void stopRefresh(boolean isSuccess, boolean showRetry, boolean autoReload) {
+        // A failed load ends the loading state and gives back the page it asked for, so the next
+        // scroll asks for that page again.
+        if (!isSuccess) {
+            setLoading(false);
+            if (!isRefresh) {
+                page--;
+            }
+        }
         // A request may finish after the activity has gone, and touching views then would fail, so
         // nothing is done.
         if (getActivity() == null || getActivity().isFinishing()) {
