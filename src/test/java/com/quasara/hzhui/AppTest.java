@@ -10,6 +10,7 @@ import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.widget.EditText;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,6 +38,7 @@ import com.quasara.hzhui.core.main.view.MainFragmentActivity;
 import com.quasara.hzhui.core.template.view.TemplateActivity;
 import com.quasara.hzhui.service.PlayService;
 import com.quasara.hzhui.util.HzhuiSp;
+import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 import com.tencent.mm.opensdk.channel.MMessageActV2;
 import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -170,6 +172,38 @@ public abstract class AppTest {
 	@AfterClass
 	public static void stopBackend() {
 		backend.stop();
+	}
+
+	/** The user pulls this list down while the server is out of service: the pull ends all the same. */
+	public static void pullWhileTheServerIsDown(View pullLayout) {
+		final PtrFrameLayout pull = (PtrFrameLayout) pullLayout;
+		backend.setOutOfService(true);
+		try {
+			pull.autoRefresh();
+			waitUntil("the pull header to close", () -> !pull.isRefreshing());
+		} finally {
+			backend.setOutOfService(false);
+		}
+	}
+
+	/**
+	 * The user scrolls this list down while the server is out of service, so its next page fails;
+	 * back in service, a scroll up and down again loads that page.
+	 */
+	public static void aPageThatFailedLoadsOnTheNextScroll(final RecyclerView rv) {
+		final int rows = rv.getAdapter().getItemCount();
+		final int refused = backend.refusedRequests();
+		backend.setOutOfService(true);
+		try {
+			rv.scrollBy(0, 2000);
+			waitUntil("the page to fail", () -> backend.refusedRequests() > refused);
+			settle();
+		} finally {
+			backend.setOutOfService(false);
+		}
+		rv.scrollBy(0, -500);
+		rv.scrollBy(0, 2000);
+		waitUntil("the next page", () -> rv.getAdapter().getItemCount() > rows);
 	}
 
 	/** Runs the main looper until the condition holds; fails after 15 s. */

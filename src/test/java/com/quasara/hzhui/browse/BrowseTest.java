@@ -21,7 +21,6 @@ import com.quasara.hzhui.core.play.view.SpeakerActivity;
 import com.quasara.hzhui.core.search.view.RecommendActivity;
 import com.quasara.hzhui.core.search.view.SearchActivity;
 import com.quasara.hzhui.core.teacher.view.SpeakerListActivity;
-import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -31,8 +30,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
-
-import stubserver.BackendServer;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -180,28 +177,12 @@ public class BrowseTest extends AppTest {
 		View rows = teachers.findViewById(R.id.lv_speaker);
 		waitForText(rows, "李老师");
 		assertEquals(Arrays.asList("王老师", "李老师"), texts(rows));
+		pullWhileTheServerIsDown(teachers.findViewById(R.id.ptrLayout_speaker));
 		tap(findText(rows, "王老师"));
 		SpeakerActivity teacher = next(SpeakerActivity.class);
 		View page = teacher.findViewById(R.id.lv_speaker);
 		waitForText(page, "唐诗入门");
 		assertTrue(texts(page).containsAll(Arrays.asList("王老师", "国学讲师", "讲授诗词与经典十余年。", "唐诗入门")));
-	}
-
-	@Test
-	public void aFailedPullOnTheTeachersListEndsItsRefresh() throws Exception {
-		MainFragmentActivity launcher = launch();
-		tap(shown(launcher.getWindow().getDecorView(), R.id.ll_speaker));
-		SpeakerListActivity teachers = next(SpeakerListActivity.class);
-		waitForText(teachers.findViewById(R.id.lv_speaker), "李老师");
-		final PtrFrameLayout pull = (PtrFrameLayout) teachers.findViewById(R.id.ptrLayout_speaker);
-		backend.stop();
-		try {
-			pull.autoRefresh();
-			waitForToast(teachers.getString(R.string.str_unkonw_error));
-			waitUntil("the pull header to close", () -> !pull.isRefreshing());
-		} finally {
-			backend = BackendServer.start(8443);
-		}
 	}
 
 	/** Waits until the latest toast says this. */

@@ -238,18 +238,7 @@ public class CommentJobsTest extends AppTest {
 		}
 		final RecyclerView rv = (RecyclerView) discuss.findViewById(R.id.lv_comment_all);
 		waitForText(rv, "第11条讨论");
-		final int toasts = ShadowToast.shownToastCount();
-		backend.setOutOfService(true);
-		try {
-			rv.scrollBy(0, 2000);
-			waitUntil("the page to fail", () -> ShadowToast.shownToastCount() > toasts);
-		} finally {
-			backend.setOutOfService(false);
-		}
-		final int rows = rv.getAdapter().getItemCount();
-		rv.scrollBy(0, -500);
-		rv.scrollBy(0, 2000);
-		waitUntil("the next page", () -> rv.getAdapter().getItemCount() > rows);
+		aPageThatFailedLoadsOnTheNextScroll(rv);
 		rv.scrollBy(0, 2000);
 		waitForText(rv, "第1条讨论");
 	}
