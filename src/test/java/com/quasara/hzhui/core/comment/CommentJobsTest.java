@@ -171,6 +171,7 @@ public class CommentJobsTest extends AppTest {
 		settle();
 		TextView stored = (TextView) row(root(reopened), "希望多讲几首李白的诗。").findViewById(R.id.tv_like_count);
 		assertEquals(String.valueOf(before + 1), stored.getText().toString());
+		pullWhileTheServerIsDown(all.findViewById(R.id.ptrLayout_comment_all));
 	}
 
 	@Test
@@ -216,6 +217,7 @@ public class CommentJobsTest extends AppTest {
 		AlbumDiscussDetailActivity detail = next(AlbumDiscussDetailActivity.class);
 		type(detail, R.id.et_reply_comment, "多读几遍就会了");
 		waitForText(root(detail), "多读几遍就会了");
+		pullWhileTheServerIsDown(detail.findViewById(R.id.ptrLayout_discuss_detail));
 
 		detail.finish();
 		row(root(discuss), "五言绝句怎么背得快？").findViewById(R.id.iv_delete).performClick();

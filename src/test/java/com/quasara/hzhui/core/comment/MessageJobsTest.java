@@ -1,7 +1,9 @@
 package com.quasara.hzhui.core.comment;
 
 import android.content.Intent;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.TextView;
 
 import com.quasara.hzhui.AppTest;
 import com.quasara.hzhui.R;
@@ -35,6 +37,14 @@ public class MessageJobsTest extends AppTest {
 	@Test
 	public void aReplyToAnotherUsersCommentIsInThatUsersMessages() {
 		PlayActivity play = openProgram(XIAOHONG);
+		tapRow(root(play), "床前明月光，讲得真好。");
+		AlbumCommentDetailActivity own = next(AlbumCommentDetailActivity.class);
+		for (int i = 1; i <= 10; i++) {
+			tapRow(root(own), "同感，孩子也爱听。");
+			type(own, R.id.et_reply_comment, "第" + i + "条回复");
+			waitForText(root(own), "全部回复(" + (i + 1) + ")");
+		}
+		own.finish();
 		row(root(play), "希望多讲几首李白的诗。").findViewById(R.id.tv_reply).performClick();
 		type(play, R.id.et_reply_program, "李白的将进酒也很好");
 		waitForText(root(play), "小红:李白的将进酒也很好");
@@ -55,6 +65,7 @@ public class MessageJobsTest extends AppTest {
 		AlbumCommentDetailActivity thread = next(AlbumCommentDetailActivity.class);
 		waitForText(root(thread), "希望多讲几首李白的诗。");
 		waitForText(root(thread), "李白的将进酒也很好");
+		aPageThatFailedLoadsOnTheNextScroll((RecyclerView) row(root(messages), "回复小明:李白的将进酒也很好").getParent());
 	}
 
 	@Test
@@ -80,6 +91,16 @@ public class MessageJobsTest extends AppTest {
 		waitForText(root(post), "全部回复(1)");
 		type(post, R.id.et_reply_comment, "一起学习吧");
 		waitForText(root(post), "全部回复(2)");
+		pullWhileTheServerIsDown(post.findViewById(R.id.ptrLayout_discuss_detail));
+
+		for (int i = 1; i <= 9; i++) {
+			type(topic, R.id.et_reply_comment, "第" + i + "条跟帖");
+		}
+		waitUntil("11 posts", () -> "11".equals(((TextView) topic.findViewById(R.id.reply_count)).getText().toString()));
+		RecyclerView rv = (RecyclerView) topic.findViewById(R.id.lv_topic_comment_all);
+		aPageThatFailedLoadsOnTheNextScroll(rv);
+		rv.scrollBy(0, 2000);
+		waitForText(rv, "第9条跟帖");
 	}
 
 	@Test
