@@ -2,6 +2,7 @@ package com.quasara.hzhui.cutprice;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -68,6 +69,14 @@ public class BargainTest extends AppTest {
 		String left = text(row, R.id.tv_end_time);
 		Shadows.shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertEquals(left, text(row, R.id.tv_end_time));
+
+		for (int i = 1; i <= 10; i++) {
+			backend.addAlbumLike(102, "论语精讲" + i);
+		}
+		launcher.findViewById(R.id.rl_cut_price).performClick();
+		RecyclerView rows = (RecyclerView) next(CutPriceListActivity.class).findViewById(R.id.lv_cutprice);
+		waitForText(rows, "论语精讲");
+		aPageThatFailedLoadsOnTheNextScroll(rows);
 	}
 
 	private static String text(View root, int id) {

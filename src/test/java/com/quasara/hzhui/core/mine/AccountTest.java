@@ -24,6 +24,7 @@ import com.quasara.hzhui.core.invitation.view.InvitationActivity;
 import com.quasara.hzhui.core.login.view.BindPhoneActivity;
 import com.quasara.hzhui.core.login.view.LoginActivity;
 import com.quasara.hzhui.core.main.view.MainFragmentActivity;
+import com.quasara.hzhui.core.main.view.SubscribeActivity;
 import com.quasara.hzhui.core.mine.view.AboutUsActivity;
 import com.quasara.hzhui.core.mine.view.ChangeNameActivty;
 import com.quasara.hzhui.core.mine.view.FeedbackActivity;
@@ -217,6 +218,10 @@ public class AccountTest extends AppTest {
 		assertTrue(texts(info).contains("小明同学"));
 		front(launcher);
 		assertTrue(texts(launcher).contains("小明同学"));
+		launcher.findViewById(R.id.ll_subscribe).performClick();
+		SubscribeActivity subscriptions = next(SubscribeActivity.class);
+		waitForText(subscriptions.findViewById(R.id.lv_subscribe), "唐诗入门");
+		pullWhileTheServerIsDown(subscriptions.findViewById(R.id.ptrLayout_subscribe));
 	}
 
 	@Test
@@ -255,6 +260,7 @@ public class AccountTest extends AppTest {
 		List<String> shown = texts(rank);
 		assertTrue(shown.toString(), shown.indexOf("小明") < shown.indexOf("小红"));
 		assertTrue(shown.contains("3" + rank.getString(R.string.str_day)));
+		pullWhileTheServerIsDown(rank.findViewById(R.id.ptrLayout_study_rank));
 	}
 
 	@Test

@@ -126,6 +126,8 @@ public class WalletTest extends AppTest {
 		waitForText(tab(mine, PayCompleteFragment.class), "儿童成长课");
 		waitForText(tab(mine, VideoPayFragment.class), mine.getString(R.string.str_no_buy_record));
 		assertNull(findText(tab(mine, VideoPayFragment.class), "儿童成长课"));
+		pullWhileTheServerIsDown(tab(mine, PayCompleteFragment.class).findViewById(R.id.ptrLayout_category));
+		pullWhileTheServerIsDown(tab(mine, VideoPayFragment.class).findViewById(R.id.ptrLayout_category));
 	}
 
 	private static View tab(FragmentActivity screen, Class<? extends Fragment> type) {
