@@ -15,6 +15,7 @@ import com.quasara.hzhui.core.play.view.PlayActivity;
 import com.quasara.hzhui.core.topic.view.OfficialTopicActivity;
 import com.quasara.hzhui.core.topic.view.TopicCommentDetailActivity;
 import com.quasara.hzhui.core.topic.view.TopicDetailActivity;
+import com.quasara.hzhui.view.ptr.PtrFrameLayout;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -121,5 +122,11 @@ public class MessageJobsTest extends AppTest {
 		MessageActivity messages = next(MessageActivity.class);
 		waitForText(root(messages), "欢迎使用本应用！");
 		assertEquals(View.GONE, dot.getVisibility());
+
+		for (int i = 1; i <= 10; i++) {
+			backend.addSystemMessage("第" + i + "条通知");
+		}
+		((PtrFrameLayout) messages.findViewById(R.id.ptrLayout_play_record)).autoRefresh();
+		aPageThatFailedLoadsOnTheNextScroll((RecyclerView) row(root(messages), "第10条通知").getParent());
 	}
 }
