@@ -56,6 +56,7 @@ public class AlbumTest extends AppTest {
 		assertEquals("相思", texts(programs).get(0));
 		WebView introduction = (WebView) album.findViewById(R.id.web_introduce);
 		assertTrue(Shadows.shadowOf(introduction).getLastLoadDataWithBaseURL().data.contains("从五言绝句开始，读懂唐诗。"));
+		pullWhileTheServerIsDown(album.findViewById(R.id.ptrLayout_program));
 	}
 
 	@Test

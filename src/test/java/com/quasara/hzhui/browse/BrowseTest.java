@@ -61,6 +61,7 @@ public class BrowseTest extends AppTest {
 		RecyclerView all = list(category);
 		waitForText(all, "亲子共读");
 		assertTrue(texts(all).containsAll(Arrays.asList("亲子共读", "儿童成长课")));
+		aPageThatFailedLoadsOnTheNextScroll(all);
 		assertTrue(pageOn(all).containsAll(Arrays.asList("亲子共读 第12册", "没有更多专辑了")));
 		tap(findText(category.findViewById(R.id.cNews_tabs), "成长"));
 		assertEquals("成长", ((TextView) category.findViewById(R.id.tv_center_title)).getText().toString());
@@ -77,6 +78,7 @@ public class BrowseTest extends AppTest {
 		RecyclerView rows = list(tag);
 		waitForText(rows, "亲子共读");
 		assertTrue(texts(rows).containsAll(Arrays.asList("亲子共读", "儿童成长课")));
+		aPageThatFailedLoadsOnTheNextScroll(rows);
 		assertTrue(pageOn(rows).containsAll(Arrays.asList("亲子共读 第12册", "没有更多数据")));
 	}
 
@@ -87,6 +89,7 @@ public class BrowseTest extends AppTest {
 		AlbumListActivity news = next(AlbumListActivity.class);
 		waitForText(list(news), "高效沟通");
 		assertEquals("高效沟通", texts(list(news)).get(0));
+		aPageThatFailedLoadsOnTheNextScroll(list(news));
 		assertTrue(pageOn(list(news)).containsAll(Arrays.asList("唐诗入门", "睡前故事电台", "没有更多数据了")));
 		tap(shown(launcher.getWindow().getDecorView(), R.id.ll_child));
 		AlbumListActivity kids = next(AlbumListActivity.class);
@@ -107,6 +110,7 @@ public class BrowseTest extends AppTest {
 		RecyclerView rows = list(rank);
 		waitForText(rows, "论语精讲");
 		assertEquals(Arrays.asList("1", "论语精讲"), texts(rows).subList(0, 2));
+		aPageThatFailedLoadsOnTheNextScroll(rows);
 		List<String> end = pageOn(rows);
 		assertTrue(end.containsAll(Arrays.asList("18", "高效沟通")));
 	}
@@ -128,6 +132,7 @@ public class BrowseTest extends AppTest {
 		for (String title : end) {
 			assertTrue(title, title.contains("共读"));
 		}
+		pullWhileTheServerIsDown(search.findViewById(R.id.ptrLayout_search));
 		search.finish();
 		tap(launcher.findViewById(R.id.rl_search));
 		SearchActivity again = next(SearchActivity.class);

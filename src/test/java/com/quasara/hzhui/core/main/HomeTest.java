@@ -32,6 +32,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import stubserver.BackendServer;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -131,6 +133,31 @@ public class HomeTest extends AppTest {
 		shown(home, "少儿英语");
 		row(shown(home, "书法入门")).performClick();
 		shown(next(VideoPlayActivity.class), "书法入门");
+	}
+
+	@Test
+	public void aPageOfTheHotQualityOrVideoTabThatFailedLoadsOnTheNextScroll() throws Exception {
+		for (int i = 2; i <= 9; i++) {
+			backend.addAlbumLike(301, "高效沟通 第" + i + "讲");
+			backend.addAlbumLike(501, "书法入门 第" + i + "课");
+		}
+		backend.addAlbumLike(501, "书法入门 第10课");
+		try {
+			MainFragmentActivity launcher = launch();
+			ViewPager home = (ViewPager) launcher.findViewById(R.id.cNews_viewPager);
+			shown(home, "睡前故事电台");
+			aPageThatFailedLoadsOnTheNextScroll((RecyclerView) page(home).findViewById(R.id.lv_hot));
+			home = openHomeTab(launcher, "精品");
+			shown(home, "儿童成长课");
+			aPageThatFailedLoadsOnTheNextScroll((RecyclerView) page(home).findViewById(R.id.lv_good));
+			home = openHomeTab(launcher, "视频");
+			shown(home, "少儿英语");
+			aPageThatFailedLoadsOnTheNextScroll((RecyclerView) page(home).findViewById(R.id.lv_good));
+		} finally {
+			// the other tests see the seed's albums only
+			backend.stop();
+			backend = BackendServer.start(8443);
+		}
 	}
 
 	// ---- helpers ----
