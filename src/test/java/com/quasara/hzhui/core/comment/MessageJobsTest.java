@@ -21,6 +21,8 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
+import stubserver.BackendServer;
+
 import static com.quasara.hzhui.core.comment.CommentJobsTest.XIAOHONG;
 import static com.quasara.hzhui.core.comment.CommentJobsTest.XIAOMING;
 import static com.quasara.hzhui.core.comment.CommentJobsTest.openProgram;
@@ -105,7 +107,7 @@ public class MessageJobsTest extends AppTest {
 	}
 
 	@Test
-	public void aPushMarksTheRedDotAndOpenedStartsTheMessages() {
+	public void aPushMarksTheRedDotAndOpenedStartsTheMessages() throws Exception {
 		MainFragmentActivity launcher = launch();
 		View dot = launcher.findViewById(R.id.v_red_round);
 		assertEquals(View.GONE, dot.getVisibility());
@@ -123,10 +125,16 @@ public class MessageJobsTest extends AppTest {
 		waitForText(root(messages), "欢迎使用本应用！");
 		assertEquals(View.GONE, dot.getVisibility());
 
-		for (int i = 1; i <= 10; i++) {
-			backend.addSystemMessage("第" + i + "条通知");
+		try {
+			for (int i = 1; i <= 10; i++) {
+				backend.addSystemMessage("第" + i + "条通知");
+			}
+			((PtrFrameLayout) messages.findViewById(R.id.ptrLayout_play_record)).autoRefresh();
+			aPageThatFailedLoadsOnTheNextScroll((RecyclerView) row(root(messages), "第10条通知").getParent());
+		} finally {
+			// the other tests see the seed's system messages only
+			backend.stop();
+			backend = BackendServer.start(8443);
 		}
-		((PtrFrameLayout) messages.findViewById(R.id.ptrLayout_play_record)).autoRefresh();
-		aPageThatFailedLoadsOnTheNextScroll((RecyclerView) row(root(messages), "第10条通知").getParent());
 	}
 }
